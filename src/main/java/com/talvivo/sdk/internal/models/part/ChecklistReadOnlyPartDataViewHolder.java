@@ -1,0 +1,61 @@
+package com.talvivo.sdk.internal.models.part;
+
+import android.widget.TextView;
+
+import com.talvivo.sdk.R;
+import com.talvivo.sdk.databinding.WprvViewChecklistReadonlyBinding;
+
+import g.r.c.f_2;
+
+/**
+ * Shows a checklist item read-only: its title, and either a yes/no value or the empty-field text
+ * when there is no answer.
+ */
+public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataViewHolder {
+    private final WprvViewChecklistReadonlyBinding binding;
+
+    public ChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding) {
+        super(wprvViewChecklistReadonlyBinding.getRoot());
+        f_2.c(wprvViewChecklistReadonlyBinding, "binding");
+        this.binding = wprvViewChecklistReadonlyBinding;
+    }
+
+    public final WprvViewChecklistReadonlyBinding getBinding() {
+        return this.binding;
+    }
+
+    @Override
+    public void bindWith(AbstractPartData abstractPartData) {
+        // Only ChecklistPartData is accepted. Any other type, or null, throws
+        // IllegalArgumentException.
+        if (!(abstractPartData instanceof ChecklistPartData)) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding = this.binding;
+        wprvViewChecklistReadonlyBinding.tvTitle.setText(((ChecklistPartData) abstractPartData).getChecklist().titleTr());
+        // A null Boolean means no answer yet, which is shown differently from false.
+        if (((ChecklistPartData) abstractPartData).getCurrentBoolValue() == null) {
+            this.binding.tvValue.setText(getContext().getString(R.string.wprv_field_empty));
+        } else {
+            TextView textView = this.binding.tvValue;
+            Boolean currentBoolValue = ((ChecklistPartData) abstractPartData).getCurrentBoolValue();
+            f_2.b(currentBoolValue, "data.currentBoolValue");
+            if (currentBoolValue.booleanValue()) {
+                String string = getContext().getString(R.string.wprv_global_yes);
+                f_2.b(string, "context.getString(R.string.wprv_global_yes)");
+                // toUpperCase without a Locale uses the device default locale for casing.
+                String upperCase = string.toUpperCase();
+                f_2.b(upperCase, "this as java.lang.String).toUpperCase()");
+                textView.setText(upperCase);
+            } else {
+                String string2 = getContext().getString(R.string.wprv_global_no);
+                f_2.b(string2, "context.getString(R.string.wprv_global_no)");
+                String upperCase2 = string2.toUpperCase();
+                f_2.b(upperCase2, "this as java.lang.String).toUpperCase()");
+                textView.setText(upperCase2);
+            }
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE, so the last item shows no divider.
+        this.binding.divider.setVisibility(((ChecklistPartData) abstractPartData).isLast() ? 8 : 0);
+    }
+}

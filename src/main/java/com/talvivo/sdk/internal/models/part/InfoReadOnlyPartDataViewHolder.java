@@ -1,0 +1,99 @@
+package com.talvivo.sdk.internal.models.part;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.talvivo.sdk.databinding.WprvViewInfoReadonlyBinding;
+import com.talvivo.sdk.internal.logic.DateUtils;
+import com.talvivo.sdk.internal.models.IInfo;
+import com.talvivo.sdk.internal.models.IInfoParams;
+
+import g.r.c.f_2;
+import g.x.i_2;
+import g.x.k_2;
+
+import java.util.List;
+
+public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHolder {
+    private final WprvViewInfoReadonlyBinding binding;
+
+    public InfoReadOnlyPartDataViewHolder(WprvViewInfoReadonlyBinding wprvViewInfoReadonlyBinding) {
+        super(wprvViewInfoReadonlyBinding.getRoot());
+        f_2.c(wprvViewInfoReadonlyBinding, "binding");
+        this.binding = wprvViewInfoReadonlyBinding;
+    }
+
+    public final WprvViewInfoReadonlyBinding getBinding() {
+        return this.binding;
+    }
+
+    @Override
+    public void bindWith(AbstractPartData abstractPartData) {
+        if (!(abstractPartData instanceof InfoPartData)) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        WprvViewInfoReadonlyBinding wprvViewInfoReadonlyBinding = this.binding;
+        wprvViewInfoReadonlyBinding.tvTitle.setText(((InfoPartData) abstractPartData).getInfo().titleTr());
+        int i = 0;
+        // With an empty value the title grows to 18 and a lock icon replaces the value row.
+        // Otherwise the title is set to 14 and the formatted value is shown.
+        if (TextUtils.isEmpty(((InfoPartData) abstractPartData).getCurrentValue())) {
+            this.binding.tvValue.setVisibility(8);
+            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
+            this.binding.tvTitle.setTextSize(1, 18.0f);
+            this.binding.tvValue.setText("");
+            this.binding.imgLockTop.setVisibility(0);
+            this.binding.valueContainer.setVisibility(8);
+        } else {
+            this.binding.tvValue.setVisibility(0);
+            this.binding.tvTitle.setTextSize(1, 14.0f);
+            TextView textView = this.binding.tvValue;
+            Context context = getContext();
+            f_2.b(context, "context");
+            IInfo info = ((InfoPartData) abstractPartData).getInfo();
+            f_2.b(info, "data.info");
+            String currentValue = ((InfoPartData) abstractPartData).getCurrentValue();
+            f_2.b(currentValue, "data.currentValue");
+            textView.setText(formatContent(context, info, currentValue));
+            this.binding.imgLockTop.setVisibility(8);
+            this.binding.valueContainer.setVisibility(0);
+        }
+        this.binding.divider.setVisibility(((InfoPartData) abstractPartData).isLast() ? 8 : i);
+    }
+
+    /**
+     * Formats the stored value by field type: dates in the locale format, list ids as their
+     * translations. Any other type, an empty value or a failure returns the raw value.
+     */
+    public final String formatContent(Context ctx, IInfo info, String value) {
+        f_2.c(ctx, "ctx");
+        f_2.c(info, "info");
+        f_2.c(value, "value");
+        // Stored date values are parsed with this pattern before locale formatting.
+        String datePattern = "yyyy-MM-dd";
+        if (f_2.a((Object) info.getType(), (Object) "date") && !TextUtils.isEmpty(value)) {
+            return DateUtils.formatLocale(ctx, DateUtils.stringToDate(value, datePattern));
+        }
+        if (!f_2.a((Object) info.getType(), (Object) "list") || TextUtils.isEmpty(value)) {
+            return value;
+        }
+        try {
+            // Digits joined by commas, e.g. "2,5", count as a multiple selection. Anything else,
+            // e.g. "3", is read as a single list id. A non-numeric value makes Long.valueOf throw,
+            // and the catch returns it raw.
+            if (!new i_2("^([0-9]+,?)+$").a(value) || !k_2.a((CharSequence) value, (CharSequence) ",", false, 2, (Object) null)) {
+                IInfoParams params = info.getParams();
+                Long valueOf = Long.valueOf(value);
+                f_2.b(valueOf, "valueOf(value)");
+                return params.getListTr(valueOf.longValue());
+            }
+            // "2,5" splits into [2, 5], and the list's toString passes "[2, 5]" to
+            // getListMultipleTr.
+            List parts = k_2.a(value, new String[]{","}, false, 0, 6, null);
+            return info.getParams().getListMultipleTr(parts.toString());
+        } catch (Exception unused) {
+            return value;
+        }
+    }
+}
