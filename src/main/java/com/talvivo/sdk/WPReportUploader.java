@@ -2,15 +2,13 @@ package com.talvivo.sdk;
 
 import android.util.Log;
 
-import d.a.c.c_2;
+import io.github.lizhangqu.coreprogress.ProgressHelper;
+import io.github.lizhangqu.coreprogress.ProgressListener;
 
-import f.b.a.a.b_2;
-import f.b.a.a.f_2;
-
-import i.a0;
-import i.v;
-import i.y;
-import i.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -29,7 +27,7 @@ public class WPReportUploader
 
     private static WPReportUploader instance;
 
-    private v            httpClient;
+    private OkHttpClient httpClient;
     public  static final int   STATUS_ERROR     = -1;
     public  static final int   STATUS_INIT      = 0;
     public  static final int   STATUS_STARTED   = 1;
@@ -153,11 +151,10 @@ public class WPReportUploader
 
     private WPReportUploader()
     {
-        new c_2();
-        v.b_2 builder = new v.b_2();
-        builder.c(0, TimeUnit.MILLISECONDS);
-        builder.b(0, TimeUnit.MILLISECONDS);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.writeTimeout(0, TimeUnit.MILLISECONDS);
+        builder.readTimeout(0, TimeUnit.MILLISECONDS);
+        httpClient = builder.build();
     }
 
     /**
@@ -212,17 +209,17 @@ public class WPReportUploader
                 }
                 String path = item.getPackageFullPath();
                 File file = new File(path);
-                z requestBody = z.a(null, file);
-                z countingBody = b_2.a(requestBody, new f_2() {
+                RequestBody requestBody = RequestBody.create(file, null);
+                RequestBody countingBody = ProgressHelper.withProgress(requestBody, new ProgressListener() {
                     @Override
-                    public void b(long bytesWritten) {
+                    public void onProgressStart(long bytesWritten) {
                         item.setStep(2L);
                         notifyStatusChanged(item, WPReportUploader.STATUS_UPLOADING);
-                        super.b(bytesWritten);
+                        super.onProgressStart(bytesWritten);
                     }
 
                     @Override
-                    public void b(long written, long bytesToWrite, float progress, float speed) {
+                    public void onProgressChanged(long written, long bytesToWrite, float progress, float speed) {
                         // The fraction is scaled to a percentage, so 0.25 becomes 25.0.
                         float percent = progress * 100f;
                         item.setPercent(percent);
@@ -230,26 +227,26 @@ public class WPReportUploader
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onProgressFinish() {
+                        super.onProgressFinish();
                         item.setStep(3L);
                         notifyStatusChanged(item, WPReportUploader.STATUS_FINISHED);
 
                     }
                 });
 
-                y.a builder = new y.a();
-                builder.b(url);
-                builder.a(countingBody);
-                y request = builder.a();
-                a0 response;
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
+                builder.post(countingBody);
+                Request request = builder.build();
+                Response response;
 
-                response = httpClient.a(request).q();
+                response = httpClient.newCall(request).execute();
                 // A non-success response becomes an exception, so the catch below resets the step.
-                if (!response.x())
+                if (!response.isSuccessful())
                 {
-                    Log.e("OfflineUploader", "response FAIL message: " + response.y() + " (" + response.u() + ")");
-                    throw new RuntimeException(response.y());
+                    Log.e("OfflineUploader", "response FAIL message: " + response.message() + " (" + response.code() + ")");
+                    throw new RuntimeException(response.message());
                 }
 
                 //everything is fine

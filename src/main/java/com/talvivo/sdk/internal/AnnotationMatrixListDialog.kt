@@ -217,9 +217,9 @@ internal class AnnotationMatrixListDialog(
             for (numberItem in answerOptions) {
                 // NFD splits accented letters into a base letter plus a combining mark, and
                 // removing non-ASCII drops the mark, so "Rayé" matches "raye".
-                if (Normalizer.normalize(numberItem.toLowerCase(), Normalizer.Form.NFD)
+                if (Normalizer.normalize(numberItem.lowercase(), Normalizer.Form.NFD)
                         .replace("[^\\p{ASCII}]".toRegex(), "")
-                        .contains(Normalizer.normalize(charSequence.toString().toLowerCase(), Normalizer.Form.NFD).replace("[^\\p{ASCII}]".toRegex(), ""))
+                        .contains(Normalizer.normalize(charSequence.toString().lowercase(), Normalizer.Form.NFD).replace("[^\\p{ASCII}]".toRegex(), ""))
                 ) {
                     filteredItems.add(numberItem!!)
                 }

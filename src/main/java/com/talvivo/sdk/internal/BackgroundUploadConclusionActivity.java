@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.talvivo.sdk.R;
 
-public final class BackgroundUploadConclusionActivity extends androidx.appcompat.app.e_2 {
+public final class BackgroundUploadConclusionActivity extends androidx.appcompat.app.AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -4,55 +4,57 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.x;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.a;
-import com.bumptech.glide.load.b_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.p.q;
-import com.bumptech.glide.r.e_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.internal.transformations.BigBitmapTransformation;
 
 public class BitmapLoader {
 
-    public static f_2 getDefaultNoCache() {
-        return new f_2()
-                .a(b_2.PREFER_RGB_565)
-                .a(j_2.a_4)
-                .a(true);
+    public static RequestOptions getDefaultNoCache() {
+        return new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true);
     }
 
-    public static f_2 getDefaultNoCacheCenterCrop() {
+    public static RequestOptions getDefaultNoCacheCenterCrop() {
         return getDefaultNoCache()
-                .b()
-                .b(R.drawable.wprv_ic_hourglass)
-                .a(R.drawable.wprv_ic_broken_image);
+                .centerCrop()
+                .placeholder(R.drawable.wprv_ic_hourglass)
+                .error(R.drawable.wprv_ic_broken_image);
     }
 
-    public static f_2 getDefaultOptions() {
-        return new f_2()
-                .a(b_2.PREFER_RGB_565)
-                .a(j_2.a_4)
-                .a(true)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .a(new BigBitmapTransformation(GLHelper.getMaximumSize()))
-                .b(R.drawable.wprv_ic_hourglass)
-                .a(R.drawable.wprv_ic_broken_image);
+    public static RequestOptions getDefaultOptions() {
+        return new RequestOptions()
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .transform(new BigBitmapTransformation(GLHelper.getMaximumSize()))
+                .placeholder(R.drawable.wprv_ic_hourglass)
+                .error(R.drawable.wprv_ic_broken_image);
     }
 
-    public static void load(k_2 requestManager, final p lifecycleOwner, Context ctx, final int state, final com.bumptech.glide.r.j.j_2<Bitmap> target, LiveData<AbstractPhoto> photoLiveData) {
+    public static void load(RequestManager requestManager, final LifecycleOwner lifecycleOwner, Context ctx, final int state, final Target<Bitmap> target, LiveData<AbstractPhoto> photoLiveData) {
         // Overloads without a listener report failures through StdBitmapLoaderFailListener.
         load(requestManager, lifecycleOwner, ctx, state, target, photoLiveData, new StdBitmapLoaderFailListener(ctx));
     }
 
-    public static void load(k_2 requestManager, final p lifecycleOwner, final Context ctx, final int state, final com.bumptech.glide.r.j.j_2<Bitmap> target, LiveData<AbstractPhoto> photoLiveData, final LoadFailedListener failListener) {
+    public static void load(RequestManager requestManager, final LifecycleOwner lifecycleOwner, final Context ctx, final int state, final Target<Bitmap> target, LiveData<AbstractPhoto> photoLiveData, final LoadFailedListener failListener) {
         // Each new photo value starts a fresh load into the same target while the owner is active.
         // A null photo, or one without a picture in this state, leaves the target unchanged.
-        photoLiveData.observe(lifecycleOwner, new x<AbstractPhoto>() {
+        photoLiveData.observe(lifecycleOwner, new Observer<AbstractPhoto>() {
             @Override
             public void onChanged(AbstractPhoto photo) {
                 if (photo != null && photo.hasPictureInState(state)) {
@@ -65,17 +67,17 @@ public class BitmapLoader {
     }
 
 
-    public static void load(k_2 requestManager, final p lifecycleOwner, final Context ctx, AbstractPhoto photo, int state, final com.bumptech.glide.r.j.j_2<Bitmap> target, final LoadFailedListener failListener) {
-        com.bumptech.glide.j_2<Bitmap> request = requestManager.a();
-        request.a(photo.getUrlInState(state));
-        com.bumptech.glide.j_2<Bitmap> builder = request.a(getDefaultOptions());
-        builder.b(new e_2<Bitmap>() {
+    public static void load(RequestManager requestManager, final LifecycleOwner lifecycleOwner, final Context ctx, AbstractPhoto photo, int state, final Target<Bitmap> target, final LoadFailedListener failListener) {
+        RequestBuilder<Bitmap> request = requestManager.asBitmap();
+        request.load(photo.getUrlInState(state));
+        RequestBuilder<Bitmap> builder = request.apply(getDefaultOptions());
+        builder.listener(new RequestListener<Bitmap>() {
             @Override
-            public boolean a(q exception, Object model, com.bumptech.glide.r.j.j_2<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Failures are reported only while the owner is at least STARTED, so one arriving
                 // after the screen stopped is dropped. A missing exception is replaced by one
                 // carrying the generic error text, so the listener never receives null.
-                if (lifecycleOwner.getLifecycle().a().a(androidx.lifecycle.j_2.c_2.STARTED)) {
+                if (lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
                     if (failListener != null) {
                         failListener.onLoadFailed(exception != null ? exception : new RuntimeException(ctx.getString(R.string.wprv_global_error)));
                     }
@@ -85,19 +87,19 @@ public class BitmapLoader {
             }
 
             @Override
-            public boolean a(Bitmap bitmap, Object model, com.bumptech.glide.r.j.j_2<Bitmap> target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        builder.a(target);
+        builder.into(target);
     }
 
-    public static void loadLast(k_2 requestManager, final p lifecycleOwner, final Context ctx, final com.bumptech.glide.r.j.j_2<Bitmap> target, LiveData<AbstractPhoto> photoLiveData) {
+    public static void loadLast(RequestManager requestManager, final LifecycleOwner lifecycleOwner, final Context ctx, final Target<Bitmap> target, LiveData<AbstractPhoto> photoLiveData) {
         loadLast(requestManager, lifecycleOwner, ctx, target, photoLiveData, new StdBitmapLoaderFailListener(ctx));
     }
 
-    public static void loadLast(k_2 requestManager, final p lifecycleOwner, final Context ctx, final com.bumptech.glide.r.j.j_2<Bitmap> target, LiveData<AbstractPhoto> photoLiveData, final LoadFailedListener failListener) {
-        photoLiveData.observe(lifecycleOwner, new x<AbstractPhoto>() {
+    public static void loadLast(RequestManager requestManager, final LifecycleOwner lifecycleOwner, final Context ctx, final Target<Bitmap> target, LiveData<AbstractPhoto> photoLiveData, final LoadFailedListener failListener) {
+        photoLiveData.observe(lifecycleOwner, new Observer<AbstractPhoto>() {
             @Override
             public void onChanged(AbstractPhoto photo) {
                 if (photo != null) {

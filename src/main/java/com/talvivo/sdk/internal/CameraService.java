@@ -9,13 +9,14 @@ import android.hardware.Camera;
 import android.util.Log;
 import android.util.Pair;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.vision.a;
-import com.google.android.gms.vision.d.e_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.text.TextRecognizer;
 import com.talvivo.sdk.internal.exceptions.CameraException;
 
-import d.a.a.a.i.d_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,24 +33,24 @@ public class CameraService {
     public static final int                                                                                             FLASH_OFF         = 2;
     protected static final String                                                                                       ORIENTATION_PORTRAIT  = "portrait";
     protected static final String                                                                                       ORIENTATION_LANDSCAPE = "landscape";
-    public                 w<Pair<Integer, Boolean>>                                                                      flashMode         = new w<>();
+    public                 MutableLiveData<Pair<Integer, Boolean>>                                                        flashMode         = new MutableLiveData<>();
     private                Camera                                                                                       camera;
-    public                 w<Boolean>                                                                                     isTakingPicture   = new w<>();
-    public                 w<Integer>                                                                                     zoomLevel         = new w<>();
+    public                 MutableLiveData<Boolean>                                                                       isTakingPicture   = new MutableLiveData<>();
+    public                 MutableLiveData<Integer>                                                                       zoomLevel         = new MutableLiveData<>();
     private                Camera.CameraInfo                                                                              cameraInfo        = new Camera.CameraInfo();
     /**
      * A single thread runs the five-second capture fallback.
      */
     private final          ScheduledExecutorService                                                                         scheduler         = Executors.newScheduledThreadPool(1);
-    public                 a                                                                                            mCameraSource;
+    public                 CameraSource                                                                                 mCameraSource;
     private                WeakReference<Activity>                                                                          activityRef;
     private                int                                                                                          pendingOrientation = -1;
 
     public CameraService()
     {
-        flashMode = new w<>();
-        isTakingPicture = new w<>();
-        zoomLevel = new w<>();
+        flashMode = new MutableLiveData<>();
+        isTakingPicture = new MutableLiveData<>();
+        zoomLevel = new MutableLiveData<>();
     }
 
     /**
@@ -319,15 +320,15 @@ public class CameraService {
         }
     }
 
-    public void setUpOCR(Context context, e_2 detector) {
-        a.a_2 cameraSourceBuilder = new a.a_2(context, detector);
+    public void setUpOCR(Context context, TextRecognizer detector) {
+        CameraSource.Builder cameraSourceBuilder = new CameraSource.Builder(context, detector);
 
-        cameraSourceBuilder.a(0);
-        cameraSourceBuilder.a(1280, 1024);
-        cameraSourceBuilder.a(2.0f);
-        cameraSourceBuilder.a(true);
+        cameraSourceBuilder.setFacing(CameraSource.CAMERA_FACING_BACK);
+        cameraSourceBuilder.setRequestedPreviewSize(1280, 1024);
+        cameraSourceBuilder.setRequestedFps(2.0f);
+        cameraSourceBuilder.setAutoFocusEnabled(true);
 
-        mCameraSource = cameraSourceBuilder.a();
+        mCameraSource = cameraSourceBuilder.build();
     }
 
     public void setZoom(float level) {
@@ -377,7 +378,7 @@ public class CameraService {
             camera.release();
         }
         if (mCameraSource != null) {
-            mCameraSource.a();
+            mCameraSource.release();
         }
     }
 
@@ -414,8 +415,8 @@ public class CameraService {
         return 0;
     }
 
-    public d_2<ByteArrayWrapper> takePictureTask() {
-        final d.a.a.a.i.e_2<ByteArrayWrapper> source = new d.a.a.a.i.e_2<>();
+    public Task<ByteArrayWrapper> takePictureTask() {
+        final TaskCompletionSource<ByteArrayWrapper> source = new TaskCompletionSource<>();
         // isTakingPicture must hold a value here; init sets it to false. It stays true until the
         // picture callback clears it, so an overlapping call starts no second capture.
         if (!isTakingPicture.getValue()) {
@@ -426,7 +427,7 @@ public class CameraService {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
                         isTakingPicture.setValue(false);
-                        source.a(new ByteArrayWrapper(data));
+                        source.setResult(new ByteArrayWrapper(data));
                     }
                 };
 
@@ -468,7 +469,7 @@ public class CameraService {
         }
 
         // The task completes only through the picture callback.
-        return source.a();
+        return source.getTask();
     }
 
 

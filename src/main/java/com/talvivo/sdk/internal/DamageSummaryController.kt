@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.r.d.i_2
-import com.bumptech.glide.load.r.d.y
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.talvivo.sdk.R
 import com.talvivo.sdk.databinding.WprvDamageCellBinding
@@ -89,12 +89,12 @@ class DamageSummaryController(val fragment: ProcessFragment) {
             binding.tvEmpty.visibility = View.GONE
             for (i in damages.indices) {
                 val cellView = getCell(i)
-                cellView.tvType.text = DamageChoiceLabels.label(fragment.context, damages[i].info.choice)
+                cellView.tvType.text = DamageChoiceLabels.getLabel(fragment.context, damages[i].info.choice)
                 cellView.tvDescription.text = damages[i].process.titleTr()
                 // Only the first picture becomes the thumbnail. The second transform takes 5 dp
                 // converted to pixels.
                 if (damages[i].info.pictureCount > 0) {
-                    val options = RequestOptions().transforms(i_2(), y(DimenUtil.dpToPix(fragment.resources, 5).toInt()))
+                    val options = RequestOptions().transforms(CenterCrop(), RoundedCorners(DimenUtil.dpToPix(fragment.resources, 5).toInt()))
                     Glide.with(fragment)
                             .load(damages[i].info.getPicturePathAt(0))
                             .apply(options)

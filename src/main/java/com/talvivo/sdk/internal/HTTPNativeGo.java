@@ -2,9 +2,9 @@ package com.talvivo.sdk.internal;
 
 import config.Config;
 
-import i.a0;
-import i.v;
-import i.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,32 +19,32 @@ public class HTTPNativeGo implements HttpGolangWarperDelegate {
 
     @Override
     public void get(String url, String token, HttpGolangWarperResponce responce) {
-        v.b_2 aPIClient = new v.b_2();
+        OkHttpClient.Builder aPIClient = new OkHttpClient.Builder();
 
         // on set les temps de timeout
-        aPIClient.a(60L, TimeUnit.SECONDS);
-        aPIClient.c(30L, TimeUnit.SECONDS);
-        aPIClient.b(30L, TimeUnit.SECONDS);
+        aPIClient.connectTimeout(60L, TimeUnit.SECONDS);
+        aPIClient.writeTimeout(30L, TimeUnit.SECONDS);
+        aPIClient.readTimeout(30L, TimeUnit.SECONDS);
 
-        v client = aPIClient.a();
+        OkHttpClient client = aPIClient.build();
 
-        y.a aPIRequest;
-        y request;
+        Request.Builder aPIRequest;
+        Request request;
         if (token.isEmpty()) {
-            aPIRequest = new y.a();
-            aPIRequest.b(url);
-            request = aPIRequest.a();
+            aPIRequest = new Request.Builder();
+            aPIRequest.url(url);
+            request = aPIRequest.build();
         } else {
-            aPIRequest = new y.a();
-            aPIRequest.b(url);
-            aPIRequest.a("Authorization", "Bearer " + token);
-            aPIRequest.a("Accept-Language", Config.getDefaultLocal());
-            request = aPIRequest.a();
+            aPIRequest = new Request.Builder();
+            aPIRequest.url(url);
+            aPIRequest.addHeader("Authorization", "Bearer " + token);
+            aPIRequest.addHeader("Accept-Language", Config.getDefaultLocal());
+            request = aPIRequest.build();
         }
 
-        a0 response;
+        Response response;
         try {
-            response = client.a(request).q();
+            response = client.newCall(request).execute();
         } catch (Exception e) {
             responce.setStringError("socket.connection.timeout");
             return;
@@ -52,7 +52,7 @@ public class HTTPNativeGo implements HttpGolangWarperDelegate {
 
 
         try {
-            responce.set(response.u(), response.s().s(), null);
+            responce.set(response.code(), response.body().string(), null);
         } catch (Exception e) {
             responce.setStringError("socket.connection.timeout");
         }

@@ -2,9 +2,9 @@ package com.talvivo.sdk.internal;
 
 import config.Config;
 
-import i.a0;
-import i.v;
-import i.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,28 +17,28 @@ class HttpRequestSender {
      * Accept-Language. A new client is built on every call.
      */
     static void sendAuthorizedRequest(String url, String token, HttpGolangWarperResponce response) {
-        v.b_2 builder = new v.b_2();
-        builder.a(60, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        v client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
-        y request;
+        Request request;
         if (token.isEmpty()) {
-            y.a requestBuilder = new y.a();
-            requestBuilder.b(url);
-            request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            request = requestBuilder.build();
         } else {
-            y.a requestBuilder = new y.a();
-            requestBuilder.b(url);
-            requestBuilder.a("Authorization", "Bearer " + token);
-            requestBuilder.a("Accept-Language", Config.getDefaultLocal());
-            request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.addHeader("Authorization", "Bearer " + token);
+            requestBuilder.addHeader("Accept-Language", Config.getDefaultLocal());
+            request = requestBuilder.build();
         }
 
         try {
-            a0 res = client.a(request).q();
-            response.set(res.u(), res.s().s(), null);
+            Response res = client.newCall(request).execute();
+            response.set(res.code(), res.body().string(), null);
         } catch (Exception e) {
             e.printStackTrace();
             response.setStringError("socket.connection.timeout");

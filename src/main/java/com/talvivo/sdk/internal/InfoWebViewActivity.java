@@ -116,7 +116,7 @@ public final class InfoWebViewActivity extends AppCompatActivity {
         getLayout().webview.getSettings().setJavaScriptEnabled(true);
         getLayout().webview.getSettings().setCacheMode(2);
         getLayout().webview.getSettings().setGeolocationEnabled(true);
-        getLayout().webview.addJavascriptInterface(new SubmitCallback(new FieldResultHandler(fieldId, this)), "talviVoFields");
+        getLayout().webview.addJavascriptInterface(new ValueSubmitCallback(new FieldResultHandler(fieldId, this)), "talviVoFields");
         getLayout().webview.addJavascriptInterface(getGeolocProvider(), "Geolocation");
         getLayout().webview.setWebViewClient(new WebViewClient() {
             @Override
@@ -152,7 +152,8 @@ public final class InfoWebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        getGeolocProvider().onDestroy();
+        // onCreate returns before the provider is set when the URL or FIELD_ID is missing.
+        if (getGeolocProvider() != null) getGeolocProvider().onDestroy();
         super.onDestroy();
     }
 

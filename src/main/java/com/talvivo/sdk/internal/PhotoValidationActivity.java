@@ -12,8 +12,8 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.w;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -329,12 +329,12 @@ public class PhotoValidationActivity extends AbstractPhotoViewerActivity {
 
         LifecycleOwner lifecycleOwner = this;
 
-        BitmapLoader.load(requestManager, this, lifecycleOwner, relativeRotation, noteSurfaceViewTarget, viewModel.curPhoto);
+        BitmapLoader.load(requestManager, lifecycleOwner, this, relativeRotation, noteSurfaceViewTarget, viewModel.curPhoto);
 
-        w<Integer> curIndex = viewModel.curIndex;
+        MutableLiveData<Integer> curIndex = viewModel.curIndex;
         // The list must hold at least one photo, since its first photo is read; isDropoff is 1
         // only for a dropoff report whose first photo is not locked.
-        int isDropoff = report.getDropoff() && !photoList.get(0).isLock() ? 1 : 0;
+        int isDropoff = report.isDropoff() && !photoList.get(0).isLock() ? 1 : 0;
         // Local copies shadow the fields; index here is originalIndex, which only single mode
         // assigns, so list mode passes 0.
         WprvActivityPhotoValidationBinding binding = this.binding;

@@ -76,7 +76,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         super.onCreate(savedInstanceState)
         // Without a report, the activity finishes with no transition and returns before layout is
         // bound. The rest of onCreate would otherwise touch the lateinit binding.
-        if (ReportProvider.hasReport()) {
+        if (ReportProvider.INSTANCE.hasReport()) {
             layout = DataBindingUtil.setContentView(
                 this,
                 R.layout.wprv_activity_photo_validation_and_damage
@@ -101,7 +101,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         lastRequired = intent.getBooleanExtra("LAST_REQUIRED", false)
         index = intent.getIntExtra("INDEX", 0)
 
-        val prov = ReportProvider.getReport()
+        val prov = ReportProvider.INSTANCE.getReport()
 
         // PHOTO_TYPE 1 is the process at INDEX, and 0 is support INDEX of part mPartIndex. Any
         // other value, or a missing report, throws.
@@ -135,14 +135,14 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         }
 
         // populate image view with bitmap
-        if (ReportProvider.getReport() != null) {
+        if (ReportProvider.INSTANCE.getReport() != null) {
 
             BitmapLoader.load(
                 Glide.with(this),
                 this,
                 this,
                 photo,
-                !ReportProvider.getReport()!!.isDropin,
+                if (!ReportProvider.INSTANCE.getReport()!!.isDropin) 1 else 0,
                 NoteSurfaceViewTarget(layout.imageResult),
                 StdBitmapLoaderFailListener(this)
             )
@@ -150,7 +150,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
 
 
         val hasDamageListener = View.OnClickListener {
-            if (ReportProvider.getReport() != null) {
+            if (ReportProvider.INSTANCE.getReport() != null) {
                 // When the photo already has annotations, the damage panels are swapped for the
                 // keep/forget choice instead of opening annotation directly.
                 val noAnnotation = photo.annotations.size == 0
@@ -211,8 +211,8 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         // Importing is offered only with no IA feedback showing, on a drop-off report, when the
         // photo takes annotations and has drop-in annotations. dropinAnnotations must be non-null
         // here.
-        if (iaStatus == IaStatus.NONE && ReportProvider.getReport() != null && photo.isAnnotationActive) {
-            if (ReportProvider.getReport()!!.isDropoff
+        if (iaStatus == IaStatus.NONE && ReportProvider.INSTANCE.getReport() != null && photo.isAnnotationActive) {
+            if (ReportProvider.INSTANCE.getReport()!!.isDropoff
                 && photo.dropinAnnotations!!.isNotEmpty()
             ) {
                 importDamageDialog.show()
@@ -234,7 +234,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         // Forgetting clears the process infos at INDEX before annotation starts from an empty
         // state.
         val removeDamageListener = View.OnClickListener {
-            val prov = ReportProvider.getReport()
+            val prov = ReportProvider.INSTANCE.getReport()
             val idx = intent.getIntExtra("INDEX", 0)
             val process = prov!!.getProcess(idx)
             process.infosClean()
@@ -253,7 +253,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
     }
 
     private fun applyIaStatus(iaStatus: IaStatus) {
-        val prov = ReportProvider.getReport()
+        val prov = ReportProvider.INSTANCE.getReport()
         val process: IProcess? = prov?.getProcess(index)
         if (process != null) {
             // NONE stores an empty code. Any other status leaves returnIA unchanged.
@@ -291,8 +291,8 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
             layout.feedbackIa.visibility = View.GONE
             updateLayoutForOrientation(currentOrientation)
             applyIaStatus(iaStatus)
-            if (ReportProvider.getReport() != null && photo.isAnnotationActive) {
-                if (ReportProvider.getReport()!!.isDropoff
+            if (ReportProvider.INSTANCE.getReport() != null && photo.isAnnotationActive) {
+                if (ReportProvider.INSTANCE.getReport()!!.isDropoff
                     && (photo.dropinAnnotations!!.isNotEmpty())
                 ) {
                     importDamageDialog.show()
@@ -395,17 +395,17 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                v = ConstraintLayout.LayoutParams.PARENT_ID
-                t = ConstraintLayout.LayoutParams.PARENT_ID
-                l = ConstraintLayout.LayoutParams.PARENT_ID
+                startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             } as ViewGroup.LayoutParams
         } else {
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                l = ConstraintLayout.LayoutParams.PARENT_ID
-                i = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             } as ViewGroup.LayoutParams
         }
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -22,14 +22,16 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.d.d_2;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvActivityVinscannerBinding;
 import com.talvivo.sdk.internal.viewmodels.AbstractVINScannerViewModel;
 import com.talvivo.sdk.internal.viewmodels.VINScannerViewModel;
 
-import g.x.k_2;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 
@@ -37,7 +39,7 @@ import java.util.Arrays;
  * Reads a VIN by text recognition, either from a photo of the framed area or from live detections.
  * It returns the VIN with the FIELD_ID, the same way VINBarCodeScannerActivity does.
  */
-public final class VINScannerActivity extends FullScreenRotatableActivity implements SurfaceHolder.Callback, Detector.Processor<d_2> {
+public final class VINScannerActivity extends FullScreenRotatableActivity implements SurfaceHolder.Callback, Detector.Processor<TextBlock> {
     public static final String FIELD_ID = "FIELD_ID";
     public static final String RESULT = "RESULT";
 
@@ -156,21 +158,22 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         activity.getViewModel().takePicture(
                 activity.getLayout().imgScanner.getTop() / (float) activity.getLayout().surfaceCameraPreview.getHeight(),
                 (activity.getLayout().imgScanner.getTop() + activity.getLayout().imgScanner.getHeight()) / (float) activity.getLayout().surfaceCameraPreview.getHeight()
-        ).a(activity, result -> onVinResult(activity, result));
+        ).addOnCompleteListener(activity, result -> onVinResult(activity, result));
     }
 
-    private static final void onVinResult(VINScannerActivity activity, d.a.a.a.i.d_2 it) {
-        // A non-null, non-empty b() is returned. When d() holds without one, the VIN-not-found
-        // error is shown. Otherwise a() is shown if non-null, and nothing is shown if it is null.
-        if(it.d()) {
-            if(it.b() != null) {
-                Object b2 = it.b();
+    private static final void onVinResult(VINScannerActivity activity, Task<String> it) {
+        // A non-null, non-empty getResult() is returned. When isSuccessful() holds without one, the
+        // VIN-not-found error is shown. Otherwise getException() is shown if non-null, and nothing
+        // is shown if it is null.
+        if(it.isSuccessful()) {
+            if(it.getResult() != null) {
+                Object b2 = it.getResult();
                 if(((CharSequence) b2).length() > 0) {
-                    String result = (String) it.b();
-                    // An 18-character result starting with 'I' goes through k_2.c(result, 1). Any
+                    String result = (String) it.getResult();
+                    // An 18-character result starting with 'I' loses that first character. Any
                     // other length or first character is returned unchanged.
                     String correctedVin = result.length() == 18 && result.charAt(0) == 'I' ?
-                            k_2.c(result, 1) : result;
+                            StringsKt.drop(result, 1) : result;
                     Intent intent = new Intent();
                     intent.putExtra(FIELD_ID, activity.getIntent().getLongExtra(FIELD_ID, -1));
                     intent.putExtra(RESULT, correctedVin);
@@ -182,8 +185,8 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
             } else {
                 ErrorDisplayer.displayError(activity, activity.getString(R.string.wprv_global_error), activity.getString(R.string.wprv_vin_not_found));
             }
-        } else if(it.a() != null) {
-            ErrorDisplayer.displayError(activity, it.a());
+        } else if(it.getException() != null) {
+            ErrorDisplayer.displayError(activity, it.getException());
         }
 
         // Dismissed on every path, including after finish and when no error was shown.
@@ -216,7 +219,10 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         getLayout().butZoom.setVisibility(getViewModel().getCameraService().isZoomSupported() ? View.VISIBLE : View.GONE);
         getLayout().butFlash.setVisibility(getViewModel().getCameraService().isFlashSupported() ? View.VISIBLE : View.GONE);
         getLayout().wprvTextview2.setText(getString(R.string.vin_scan_take_picture));
+        TextRecognizer textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
+        getViewModel().getCameraService().setUpOCR(getApplicationContext(), textRecognizer);
         getLayout().surfaceCameraPreview.getHolder().addCallback(this);
+        textRecognizer.setProcessor(this);
     }
 
     @Override
@@ -280,7 +286,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
                 return;
             }
 
-            getViewModel().getCameraService().mCameraSource.a(getLayout().surfaceCameraPreview.getHolder());
+            getViewModel().getCameraService().mCameraSource.start(getLayout().surfaceCameraPreview.getHolder());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +301,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
     }
 
     @Override
-    public void receiveDetections(Detector.Detections<d_2> detections) {
+    public void receiveDetections(Detector.Detections<TextBlock> detections) {
         if(detections == null) { return; }
 
         // workerVin must not return null. An empty string means no VIN yet, and detections keep

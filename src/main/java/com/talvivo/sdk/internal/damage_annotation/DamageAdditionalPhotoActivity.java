@@ -12,13 +12,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.f0;
-import androidx.lifecycle.h0;
-import androidx.lifecycle.x;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.load.r.d.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvActivityDamageAdditionalPhotoBinding;
 import com.talvivo.sdk.internal.AlphaOutAnimation;
@@ -30,8 +30,8 @@ import com.talvivo.sdk.internal.SimpleAnimListener;
 import com.talvivo.sdk.internal.models.IProcessInfos;
 import com.talvivo.sdk.internal.models.IReport;
 
-import g.r.b.l;
-import g.r.c.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This full-screen landscape camera screen takes the additional photos of one damage. It switches
@@ -83,7 +83,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    /**
     * The flash observer is kept in a field so the same instance is registered with getFlashMode.
     */
-   private final x<Pair<Integer, Boolean>> flashModeObserver = pair -> updateFlashIcon(this, pair);
+   private final Observer<Pair<Integer, Boolean>> flashModeObserver = pair -> updateFlashIcon(this, pair);
 
    private final void loadCalquePhoto(int index) {
       final String path = getViewModel().getCalquePath(index);
@@ -92,7 +92,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
       if (!"".equals(path))
       {
          this.getLayout().activityDamageAdditionnalCalqueImg.setVisibility(View.VISIBLE);
-         ((j_2)((j_2)((j_2)b_2.a(this).a(path).a(com.bumptech.glide.load.p.j_2.a_4)).a(true)).a(new com.bumptech.glide.load.r.d.x(0))).a(this.getLayout().activityDamageAdditionnalCalqueImg);
+         Glide.with(this).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).transform(new com.bumptech.glide.load.resource.bitmap.Rotate(0)).into(this.getLayout().activityDamageAdditionnalCalqueImg);
       }
       else
       {
@@ -165,15 +165,15 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    private final void setupBrightnessBar() {
       // This adapter forwards every progress change of the bar to the view model as the new
       // brightness.
-      final class BrightnessProgressListener extends g_2 implements l {
+      final class BrightnessProgressListener extends Lambda implements Function1 {
          BrightnessProgressListener() {
             super(1);
          }
 
          @Override
-         public Object a(Object value) {
+         public Object invoke(Object value) {
             onProgress(((Number) value).intValue());
-            return g.l.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          public final void onProgress(int progress) {
@@ -183,15 +183,15 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
       this.getLayout().brightnessBar.setOnProgressChangeListener(new BrightnessProgressListener());
       // The press and release listeners track whether the bar is being held, which timeToFade
       // checks before hiding it.
-      final class BrightnessPressListener extends g_2 implements l {
+      final class BrightnessPressListener extends Lambda implements Function1 {
          BrightnessPressListener() {
             super(1);
          }
 
          @Override
-         public Object a(Object value) {
+         public Object invoke(Object value) {
             onPress(((Number) value).intValue());
-            return g.l.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          public final void onPress(int progress) {
@@ -199,15 +199,15 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
          }
       }
       this.getLayout().brightnessBar.setOnPressListener(new BrightnessPressListener());
-      final class BrightnessReleaseListener extends g_2 implements l {
+      final class BrightnessReleaseListener extends Lambda implements Function1 {
          BrightnessReleaseListener() {
             super(1);
          }
 
          @Override
-         public Object a(Object value) {
+         public Object invoke(Object value) {
             onRelease(((Number) value).intValue());
-            return g.l.a;
+            return kotlin.Unit.INSTANCE;
          }
 
          public final void onRelease(int progress) {
@@ -242,7 +242,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
 
    private static final void loadOtherPhoto1(DamageAdditionalPhotoActivity this$0, String it) {
       if (it != null) {
-         ((j_2)((j_2)((j_2)b_2.a(this$0).a(it).a(new k_2())).a(com.bumptech.glide.load.p.j_2.a_4)).a(true)).a(this$0.getLayout().imgOther1);
+         Glide.with(this$0).load(it).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgOther1);
       }
 
    }
@@ -268,7 +268,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
 
    private static final void loadOtherPhoto2(DamageAdditionalPhotoActivity this$0, String it) {
       if (it != null) {
-         ((j_2)((j_2)((j_2)b_2.a(this$0).a(it).a(new k_2())).a(com.bumptech.glide.load.p.j_2.a_4)).a(true)).a(this$0.getLayout().imgOther2);
+         Glide.with(this$0).load(it).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgOther2);
       }
 
    }
@@ -303,7 +303,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    }
 
    private static final void loadResultImage(DamageAdditionalPhotoActivity this$0, String it) {
-      ((j_2)((j_2)b_2.a(this$0).a(it).a(com.bumptech.glide.load.p.j_2.a_4)).a(true)).a(this$0.getLayout().imgResult);
+      Glide.with(this$0).load(it).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgResult);
    }
 
    private static final void onTakePhotoClick(DamageAdditionalPhotoActivity this$0, View it) {
@@ -469,9 +469,9 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
          this.finish();
          this.overridePendingTransition(0, 0);
       } else {
-         ViewDataBinding binding = androidx.databinding.f_2.a(this, R.layout.wprv_activity_damage_additional_photo);
+         ViewDataBinding binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.wprv_activity_damage_additional_photo);
          this.setLayout((WprvActivityDamageAdditionalPhotoBinding)binding);
-         f0 model = h0.a(this).a(DamageAdditionalPhotoViewModel.class);
+         ViewModel model = ViewModelProviders.of(this).get(DamageAdditionalPhotoViewModel.class);
          this.setViewModel((DamageAdditionalPhotoViewModel)model);
          this.start();
       }
@@ -479,8 +479,8 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
 
    @Override
    protected void onDestroy() {
-      // The camera preview is stopped before the activity is torn down.
-      this.getViewModel().stopPreview();
+      // The camera preview, when onCreate started one, is stopped before the activity is torn down.
+      if (this.viewModel != null) this.getViewModel().stopPreview();
       super.onDestroy();
    }
 

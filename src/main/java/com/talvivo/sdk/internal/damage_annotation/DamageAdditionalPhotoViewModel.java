@@ -259,16 +259,16 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
    * Takes a picture.
    */
   public void takePicture() {
-    cameraService.takePictureTask().a(task -> {
-      if (task.a() == null) {
-        if (task.d() && task.b() != null) {
+    cameraService.takePictureTask().addOnCompleteListener(task -> {
+      if (task.getException() == null) {
+        if (task.isSuccessful() && task.getResult() != null) {
           blackCoverVisibility.setValue(true);
           // -1 means a new picture is added; any other value overwrites the picture at the retaken
           // index.
           if(retakingIndex.getValue() == UNKNOWN_INDEX){
             try {
               IProcessInfos damage1 = damageProcess;
-              damage1.writeImage(((ByteArrayWrapper)task.b()) != null ? ((ByteArrayWrapper) task.b()).data : null);
+              damage1.writeImage(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null);
               IProcessInfos damage2 = damageProcess;
               // Reaching the maximum count ends the flow. Otherwise advancing initialIndex moves
               // curIndex and the state to the next slot.
@@ -290,7 +290,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
             }
           }else{
             IProcessInfos damage = damageProcess;
-            damage.writeImageAt(((ByteArrayWrapper)task.b()) != null ? ((ByteArrayWrapper) task.b()).data : null, retakingIndex.getValue());
+            damage.writeImageAt(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null, retakingIndex.getValue());
             // Clearing the retake returns curIndex to initialIndex without advancing it, so the
             // same slot is shown again, now holding a path.
             retakingIndex.setValue(UNKNOWN_INDEX);
@@ -302,7 +302,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
           }
         }
       } else {
-        exceptions.postValue(task.a());
+        exceptions.postValue(task.getException());
       }
     });
   }

@@ -164,7 +164,7 @@ public final class DamageDetailDialog extends DialogFragment {
             public void applyChoice(int type) {
                 // Updates the title immediately instead of waiting for the observer to deliver the
                 // edited note.
-                layout.tvAnnotationTitle.setText(DamageChoiceLabels.getChoiceLabel(getContext(), type));
+                layout.tvAnnotationTitle.setText(DamageChoiceLabels.getLabel(getContext(), type));
                 viewModel.editChoice(type);
             }
         };
@@ -203,7 +203,7 @@ public final class DamageDetailDialog extends DialogFragment {
      */
     private void bindInfos(IProcessInfos selectedNote) {
         if (selectedNote != null) {
-            layout.tvAnnotationTitle.setText(DamageChoiceLabels.getLabel(getContext(), selectedNote));
+            layout.tvAnnotationTitle.setText(DamageChoiceLabels.getLabel(getContext(), selectedNote.getChoice()));
             // Shown 1-based, so note index 0 displays as "1".
             layout.tvAnnotationIndex.setText(String.valueOf(selectedNote.getIndex() + 1));
             layout.editAnnotationComment.setText(selectedNote.getDescription());
@@ -235,7 +235,7 @@ public final class DamageDetailDialog extends DialogFragment {
                     valImg.setLayoutParams(layoutParams);
                     valImg.setBackgroundResource(R.drawable.wprv_ic_damage_no_photo_80);
 
-                    RequestOptions options = new RequestOptions().a(new Transformation[]{
+                    RequestOptions options = new RequestOptions().transform(new Transformation[]{
                             new CenterCrop(),
                             new RoundedCorners(
                                     (int) DimenUtil.dpToPix(getResources(), 5))});
@@ -245,8 +245,8 @@ public final class DamageDetailDialog extends DialogFragment {
                     Glide.with(this)
                             .load(path)
                             .apply(options)
-                            .diskCacheStrategy(DiskCacheStrategy.a_4)
-                            .a(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
                             .into(valImg);
 
                     // Copied because picIdx changes each iteration, and the lambda needs a fixed

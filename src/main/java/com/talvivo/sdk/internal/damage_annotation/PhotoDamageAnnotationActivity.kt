@@ -91,11 +91,11 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
         if (counter == 0) {
             if (it != null) {
                 if (supportFragmentManager.findFragmentByTag(fragmentTag) == null) {
-                    if (ReportProvider.report != null) {
+                    if (ReportProvider.INSTANCE.report != null) {
                         // A note with fewer pictures than the photo's minPictureCount goes to the
                         // extra-picture screen before any detail dialog opens; history reports
                         // skip this.
-                        if (mViewModel.curPhoto.value!!.minPictureCount() > it.pictureCount && !ReportProvider.report!!.isHistory) {
+                        if (mViewModel.curPhoto.value!!.minPictureCount() > it.pictureCount && !ReportProvider.INSTANCE.report!!.isHistory) {
                             // Without camera permission, the permission is requested instead and
                             // the method returns with neither a dialog nor the photo screen
                             // opened.
@@ -111,7 +111,8 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
                                 val position = mViewModel.curPhoto.value!!.position
                                 val process = mViewModel.selectedNote.value!!
                                 startActivityForResult(
-                                    DamageAdditionalPhotoActivity.getIntent(
+                                    // The cast makes Kotlin read Factory as the field, not the class.
+                                    (DamageAdditionalPhotoActivity.Factory as DamageAdditionalPhotoActivity.Factory).getIntent(
                                         this@PhotoDamageAnnotationActivity,
                                         position,
                                         process.index,
@@ -194,7 +195,7 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
                     names = if (process!!.report.isMatrix) {
                         damageName
                     } else {
-                        DamageChoiceLabels.getLabel(this, it[i])
+                        DamageChoiceLabels.getLabel(this, it[i].choice)
 
                     }
                 }
@@ -345,7 +346,7 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val report = ReportProvider.report
+        val report = ReportProvider.INSTANCE.report
         // Without a usable report there is nothing to annotate, so the activity closes at once
         // with no transition.
         if (report == null) {
@@ -373,7 +374,7 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
             .get(PhotoDamageAnnotationViewModel::class.java)
         val isDropOff =
             photoType != 10 && photoType != 11 &&
-                    !report.isDropin && (report.isHistory || report.dropoff)
+                    !report.isDropin && (report.isHistory || report.isDropoff)
         // Only 1 and 11 are accepted; any other value throws, including the -1 default when
         // PHOTO_TYPE is missing.
         when (photoType) {
@@ -491,6 +492,8 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
     }
 
     override fun onDestroy() {
+        // onCreate returns before the listener is set when there is no usable report.
+        if (!::mOrientationListener.isInitialized) return super.onDestroy()
         // Stops sensor updates; the listener would keep running past the activity otherwise.
         mOrientationListener.disable()
         mLayout.imageResult.disableNoteCreation()

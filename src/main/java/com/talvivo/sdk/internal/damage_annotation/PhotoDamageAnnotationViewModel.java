@@ -17,7 +17,7 @@ import com.talvivo.sdk.internal.models.WPProcess;
 import com.talvivo.sdk.internal.models.WPProcessInfos;
 import com.talvivo.sdk.internal.models.WPReport;
 
-import g.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
 
         // The drop-in list applies when dropinMode is set, the report is drop-in, or it has no
         // drop-off. getDamageInfo must use the same rule so that indices stay within this count.
-        if (this.dropinMode || report.isDropin() || !report.getDropoff()) {
+        if (this.dropinMode || report.isDropin() || !report.isDropoff()) {
             return curPhoto.dropinDamageCount();
         }
 
@@ -126,7 +126,7 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
             return null;
         }
 
-        if (this.dropinMode || report.isDropin() || !report.getDropoff()) {
+        if (this.dropinMode || report.isDropin() || !report.isDropoff()) {
             return curPhoto.dropinDamageGet(i);
         }
 

@@ -3,8 +3,8 @@ package com.talvivo.sdk.internal.data_source;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import g.r.c.DefaultConstructorMarker;
-import g.r.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Persists the camera flash mode in the "wp_shared_pref" file. 0 is both the reset value and the

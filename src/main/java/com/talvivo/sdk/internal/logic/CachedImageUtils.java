@@ -1,7 +1,7 @@
 package com.talvivo.sdk.internal.logic;
 
-import g.r.c.d_2;
-import g.r.c.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every type falls to the default branch, so the result is always an empty string.
@@ -13,12 +13,12 @@ public final class CachedImageUtils {
         private Companion() {
         }
 
-        public  Companion(d_2 defaultConstructorMarker) {
+        public  Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
         public final String getCachedImage(int $this$getCachedImage, CachedImageType type) {
-            f_2.c(type, "type");
+            Intrinsics.checkParameterIsNotNull(type, "type");
             switch (type) {
                 default:
                     return "";

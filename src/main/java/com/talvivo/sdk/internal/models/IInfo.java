@@ -1,11 +1,11 @@
 package com.talvivo.sdk.internal.models;
 
-import d.a.a.a.i.d_2;
+import com.google.android.gms.tasks.Task;
 
 public interface IInfo extends IField {
     String getName();
 
-    d_2<Void> searchVin();
+    Task<Void> searchVin();
 
     /**
      * True when the field must not be edited in the current report state.

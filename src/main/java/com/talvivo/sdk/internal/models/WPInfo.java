@@ -1,7 +1,7 @@
 package com.talvivo.sdk.internal.models;
 
-import d.a.a.a.i.d_2;
-import d.a.a.a.i.e_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import report.Info;
 import report.VINDelegate;
@@ -116,20 +116,20 @@ public class WPInfo implements IInfo {
      * with the given exception.
      */
     @Override
-    public d_2<Void> searchVin() {
-        final e_2<Void> completionSource = new e_2<>();
+    public Task<Void> searchVin() {
+        final TaskCompletionSource<Void> completionSource = new TaskCompletionSource<>();
         this.info.searchVin(new VINDelegate() {
             @Override
             public void onVINSuccess() {
-                completionSource.a((Void) null);
+                completionSource.setResult((Void) null);
             }
 
             @Override
             public void onVINError(Exception e) {
-                completionSource.a(e);
+                completionSource.setException(e);
             }
         });
-        return completionSource.a();
+        return completionSource.getTask();
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.d.d_2;
+import com.google.android.gms.vision.text.TextBlock;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.internal.CameraPreviewSurface;
 import com.talvivo.sdk.internal.CameraService;
@@ -45,7 +45,7 @@ public abstract class AbstractPlateScannerViewModel extends ViewModel {
         cameraService.setZoom(cameraService.zoomLevel.getValue() != null && cameraService.zoomLevel.getValue() != 0 ? 1f : 2f);
     }
 
-    public final String workerPlate(@NonNull Detector.Detections<d_2> detections) {
+    public final String workerPlate(@NonNull Detector.Detections<TextBlock> detections) {
         return wpOcrService.plateSetup(detections);
     }
 

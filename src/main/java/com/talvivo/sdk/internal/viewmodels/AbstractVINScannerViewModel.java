@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.d.d_2;
+import com.google.android.gms.vision.text.TextBlock;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.internal.CameraPreviewSurface;
 import com.talvivo.sdk.internal.CameraService;
@@ -45,7 +45,7 @@ public abstract class AbstractVINScannerViewModel extends ViewModel {
      */
     public abstract Task<String> takePicture(float startCropHeight, float endCropHeight);
 
-    public final String workerVin(@NonNull Detector.Detections<d_2> detections) {
+    public final String workerVin(@NonNull Detector.Detections<TextBlock> detections) {
         return wpOcrService.vinSetup(detections);
     }
 

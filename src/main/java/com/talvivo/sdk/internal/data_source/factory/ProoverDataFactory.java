@@ -2,13 +2,13 @@ package com.talvivo.sdk.internal.data_source.factory;
 
 import androidx.lifecycle.MutableLiveData;
 
-import c.m.DataSource;
+import androidx.paging.DataSource;
 
 import com.talvivo.sdk.internal.SingleLiveEvent;
 import com.talvivo.sdk.internal.data_source.ProoverDataSource;
 import com.talvivo.sdk.internal.models.IProover;
 
-import g.r.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -2,8 +2,8 @@ package com.talvivo.sdk.internal.models.mock;
 
 import com.talvivo.sdk.internal.models.IProcessInfos;
 
-import g.e_2;
-import g.r.c.f_2;
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,9 +35,9 @@ public final class TestProcessInfos implements IProcessInfos {
     private float height;
 
     public TestProcessInfos(File directory, TestProcess process, int index, int choice, String note, float left, float top, float width, float height) {
-        f_2.c(directory, "directory");
-        f_2.c(process, "_process");
-        f_2.c(note, "_note");
+        Intrinsics.checkParameterIsNotNull(directory, "directory");
+        Intrinsics.checkParameterIsNotNull(process, "_process");
+        Intrinsics.checkParameterIsNotNull(note, "_note");
         this.directory = directory;
         this.process = process;
         this.index = index;
@@ -58,7 +58,7 @@ public final class TestProcessInfos implements IProcessInfos {
     @Override
     public String getAdditionnalPictureProcess(int i) {
         // TODO: Not yet implemented
-        throw new e_2(f_2.a("An operation is not implemented: ", "Not yet implemented"));
+        throw new NotImplementedError(Intrinsics.stringPlus("An operation is not implemented: ", "Not yet implemented"));
     }
 
     /**
@@ -70,16 +70,16 @@ public final class TestProcessInfos implements IProcessInfos {
         try {
             // The name starts with processinfo_ plus the index, e.g. processinfo_3, and
             // createTempFile adds a unique part so repeated writes don't collide.
-            File tmpFile = File.createTempFile(f_2.a("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
+            File tmpFile = File.createTempFile(Intrinsics.stringPlus("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
             bufferedOutputStream.write(imageData);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
             List list = this.tmpFiles;
-            f_2.b(tmpFile, "tmpFile");
+            Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
             list.set(i, tmpFile);
             String path = tmpFile.getPath();
-            f_2.b(path, "tmpFile.path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "tmpFile.path");
             return path;
         } catch (Throwable thrown) {
             // Checked exceptions such as IOException are rethrown unchanged although the interface
@@ -104,16 +104,16 @@ public final class TestProcessInfos implements IProcessInfos {
     @Override
     public String writeImage(byte[] imageData) {
         try {
-            File tmpFile = File.createTempFile(f_2.a("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
+            File tmpFile = File.createTempFile(Intrinsics.stringPlus("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
             bufferedOutputStream.write(imageData);
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
             List list = this.tmpFiles;
-            f_2.b(tmpFile, "tmpFile");
+            Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
             list.add(tmpFile);
             String path = tmpFile.getPath();
-            f_2.b(path, "tmpFile.path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "tmpFile.path");
             return path;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -190,7 +190,7 @@ public final class TestProcessInfos implements IProcessInfos {
 
     @Override
     public void setDescription(String description) {
-        f_2.c(description, "description");
+        Intrinsics.checkParameterIsNotNull(description, "description");
         this.description = description;
     }
 

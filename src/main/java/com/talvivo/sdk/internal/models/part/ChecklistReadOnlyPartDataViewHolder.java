@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvViewChecklistReadonlyBinding;
 
-import g.r.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a checklist item read-only: its title, and either a yes/no value or the empty-field text
@@ -16,7 +16,7 @@ public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataV
 
     public ChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding) {
         super(wprvViewChecklistReadonlyBinding.getRoot());
-        f_2.c(wprvViewChecklistReadonlyBinding, "binding");
+        Intrinsics.checkParameterIsNotNull(wprvViewChecklistReadonlyBinding, "binding");
         this.binding = wprvViewChecklistReadonlyBinding;
     }
 
@@ -39,19 +39,19 @@ public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataV
         } else {
             TextView textView = this.binding.tvValue;
             Boolean currentBoolValue = ((ChecklistPartData) abstractPartData).getCurrentBoolValue();
-            f_2.b(currentBoolValue, "data.currentBoolValue");
+            Intrinsics.checkExpressionValueIsNotNull(currentBoolValue, "data.currentBoolValue");
             if (currentBoolValue.booleanValue()) {
                 String string = getContext().getString(R.string.wprv_global_yes);
-                f_2.b(string, "context.getString(R.string.wprv_global_yes)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.wprv_global_yes)");
                 // toUpperCase without a Locale uses the device default locale for casing.
                 String upperCase = string.toUpperCase();
-                f_2.b(upperCase, "this as java.lang.String).toUpperCase()");
+                Intrinsics.checkExpressionValueIsNotNull(upperCase, "this as java.lang.String).toUpperCase()");
                 textView.setText(upperCase);
             } else {
                 String string2 = getContext().getString(R.string.wprv_global_no);
-                f_2.b(string2, "context.getString(R.string.wprv_global_no)");
+                Intrinsics.checkExpressionValueIsNotNull(string2, "context.getString(R.string.wprv_global_no)");
                 String upperCase2 = string2.toUpperCase();
-                f_2.b(upperCase2, "this as java.lang.String).toUpperCase()");
+                Intrinsics.checkExpressionValueIsNotNull(upperCase2, "this as java.lang.String).toUpperCase()");
                 textView.setText(upperCase2);
             }
         }

@@ -9,9 +9,9 @@ import com.talvivo.sdk.internal.logic.DateUtils;
 import com.talvivo.sdk.internal.models.IInfo;
 import com.talvivo.sdk.internal.models.IInfoParams;
 
-import g.r.c.f_2;
-import g.x.i_2;
-import g.x.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
 
     public InfoReadOnlyPartDataViewHolder(WprvViewInfoReadonlyBinding wprvViewInfoReadonlyBinding) {
         super(wprvViewInfoReadonlyBinding.getRoot());
-        f_2.c(wprvViewInfoReadonlyBinding, "binding");
+        Intrinsics.checkParameterIsNotNull(wprvViewInfoReadonlyBinding, "binding");
         this.binding = wprvViewInfoReadonlyBinding;
     }
 
@@ -50,11 +50,11 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
             this.binding.tvTitle.setTextSize(1, 14.0f);
             TextView textView = this.binding.tvValue;
             Context context = getContext();
-            f_2.b(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             IInfo info = ((InfoPartData) abstractPartData).getInfo();
-            f_2.b(info, "data.info");
+            Intrinsics.checkExpressionValueIsNotNull(info, "data.info");
             String currentValue = ((InfoPartData) abstractPartData).getCurrentValue();
-            f_2.b(currentValue, "data.currentValue");
+            Intrinsics.checkExpressionValueIsNotNull(currentValue, "data.currentValue");
             textView.setText(formatContent(context, info, currentValue));
             this.binding.imgLockTop.setVisibility(8);
             this.binding.valueContainer.setVisibility(0);
@@ -67,30 +67,30 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
      * translations. Any other type, an empty value or a failure returns the raw value.
      */
     public final String formatContent(Context ctx, IInfo info, String value) {
-        f_2.c(ctx, "ctx");
-        f_2.c(info, "info");
-        f_2.c(value, "value");
+        Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+        Intrinsics.checkParameterIsNotNull(info, "info");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         // Stored date values are parsed with this pattern before locale formatting.
         String datePattern = "yyyy-MM-dd";
-        if (f_2.a((Object) info.getType(), (Object) "date") && !TextUtils.isEmpty(value)) {
+        if (Intrinsics.areEqual((Object) info.getType(), (Object) "date") && !TextUtils.isEmpty(value)) {
             return DateUtils.formatLocale(ctx, DateUtils.stringToDate(value, datePattern));
         }
-        if (!f_2.a((Object) info.getType(), (Object) "list") || TextUtils.isEmpty(value)) {
+        if (!Intrinsics.areEqual((Object) info.getType(), (Object) "list") || TextUtils.isEmpty(value)) {
             return value;
         }
         try {
             // Digits joined by commas, e.g. "2,5", count as a multiple selection. Anything else,
             // e.g. "3", is read as a single list id. A non-numeric value makes Long.valueOf throw,
             // and the catch returns it raw.
-            if (!new i_2("^([0-9]+,?)+$").a(value) || !k_2.a((CharSequence) value, (CharSequence) ",", false, 2, (Object) null)) {
+            if (!new Regex("^([0-9]+,?)+$").matches(value) || !StringsKt.contains((CharSequence) value, (CharSequence) ",", false)) {
                 IInfoParams params = info.getParams();
                 Long valueOf = Long.valueOf(value);
-                f_2.b(valueOf, "valueOf(value)");
+                Intrinsics.checkExpressionValueIsNotNull(valueOf, "valueOf(value)");
                 return params.getListTr(valueOf.longValue());
             }
             // "2,5" splits into [2, 5], and the list's toString passes "[2, 5]" to
             // getListMultipleTr.
-            List parts = k_2.a(value, new String[]{","}, false, 0, 6, null);
+            List parts = StringsKt.split(value, new String[]{","}, false, 0);
             return info.getParams().getListMultipleTr(parts.toString());
         } catch (Exception unused) {
             return value;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvViewChecklistReadonlyBinding;
 
-import g.r.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a numerical checklist item read-only. The value text appears as stored, not as yes/no.
@@ -15,7 +15,7 @@ public final class NumericalChecklistReadOnlyPartDataViewHolder extends Abstract
 
     public NumericalChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding) {
         super(wprvViewChecklistReadonlyBinding.getRoot());
-        f_2.c(wprvViewChecklistReadonlyBinding, "binding");
+        Intrinsics.checkParameterIsNotNull(wprvViewChecklistReadonlyBinding, "binding");
         this.binding = wprvViewChecklistReadonlyBinding;
     }
 

@@ -23,7 +23,7 @@ import com.talvivo.sdk.internal.FieldUtil;
 import com.talvivo.sdk.internal.InfoListPickerDialog;
 import com.talvivo.sdk.internal.KeyboardUtil;
 import com.talvivo.sdk.internal.PlateScannerActivity;
-import com.talvivo.sdk.internal.ScanBarCodeActivity;
+import com.talvivo.sdk.internal.VINBarCodeScannerActivity;
 import com.talvivo.sdk.internal.VINScannerActivity;
 import com.talvivo.sdk.internal.WPTheme;
 import com.talvivo.sdk.internal.logic.DateUtils;
@@ -268,7 +268,7 @@ public class InfoPartDataViewHolder extends AbstractEditableInfoPartDataViewHold
                     if(mBindedInfo.getType().equals("scan")) {
                         // Each scanner opens with the field id and its own request code, and the
                         // result comes back to the fragment.
-                        mBindedInfoData.getFragment().startActivityForResult(ScanBarCodeActivity.getIntent(getContext(), mBindedInfo.getFieldId()), 23814);
+                        mBindedInfoData.getFragment().startActivityForResult(VINBarCodeScannerActivity.Companion.getIntent(getContext(), mBindedInfo.getFieldId()), 23814);
                     } else if (mBindedInfo.getType().equals("vin_scan")) {
                         mBindedInfoData.getFragment().startActivityForResult(VINScannerActivity.Companion.getIntent(getContext(), mBindedInfo.getFieldId()), 23823);
                     } else if (mBindedInfo.getType().equals("plate_scan")) {

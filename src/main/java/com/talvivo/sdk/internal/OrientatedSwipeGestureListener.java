@@ -1,0 +1,10 @@
+package com.talvivo.sdk.internal;
+
+/**
+ * Receives the swipes found by OrientatedSwipeGestureDetector.
+ */
+public interface OrientatedSwipeGestureListener {
+    void onSwipeLeft();
+
+    void onSwipeRight();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the maker's native core (which can't be had): the list labels of an info of the
+// in-memory report, "list": {"<id>": "<label>", ...}.
+package report;
+
+import org.json.JSONObject;
+
+public class InfoParams {
+    private final JSONObject list;
+
+    InfoParams(JSONObject list) {
+        this.list = list == null ? new JSONObject() : list;
+    }
+
+    /** Label of the list id, "" when unknown. */
+    public String getListTr(long id) {
+        return list.optString(String.valueOf(id));
+    }
+
+    /** Labels of ids written as "[2, 5]", joined with ", ". */
+    public String getListMultipleTr(String ids) {
+        StringBuilder labels = new StringBuilder();
+        for (String id : ids.replace("[", "").replace("]", "").split(",")) {
+            if (labels.length() > 0) labels.append(", ");
+            labels.append(list.optString(id.trim()));
+        }
+        return labels.toString();
+    }
+
+    /** Labels of the list, in the order of its ids. */
+    public java.util.List<String> getListLabels() {
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (java.util.Iterator<String> ids = list.keys(); ids.hasNext(); ) labels.add(list.optString(ids.next()));
+        return labels;
+    }
+}
