@@ -19,8 +19,8 @@
 //       "title": "Front", "orientation": "portrait", "minPictures": 1, "maxPictures": 3,
 //       "pictureAllowed": true, "initialPicture": "/path/front.jpg", "finalPicture": "",
 //       "calques": ["/path/overlay0.png"], "returnIA": "",
-//       "dropinDamages": [{"choice": 2, "description": "", "left": 10, "top": 20, "width": 30,
-//                          "height": 15, "pictures": ["/path/d0.jpg"], "answers": ["Front", "Dent"]}],
+//       "dropinDamages": [{"choice": 2, "description": "", "left": 0.1, "top": 0.2, "width": 0.3,
+//                          "height": 0.15, "pictures": ["/path/d0.jpg"], "answers": ["Front", "Dent"]}],
 //       "dropoffDamages": []}],
 //   "uploads": [{"key": "pkg1", "url": "https://host/api/package", "path": "/path/pkg1.zip"}],
 //   "provers": ["Alice Martin", "Bob Durand"]
