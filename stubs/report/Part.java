@@ -20,10 +20,6 @@ public class Part {
         return position;
     }
 
-    public long infoCount() {
-        return Report.array(json, "infos").length();
-    }
-
     public Info getInfo(long index) {
         JSONObject info = Report.array(json, "infos").optJSONObject((int) index);
         return info == null ? null : new Info(report, index, info);

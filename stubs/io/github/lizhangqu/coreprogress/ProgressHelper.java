@@ -14,9 +14,6 @@ import okio.Okio;
 
 public final class ProgressHelper {
 
-    private ProgressHelper() {
-    }
-
     /**
      * Wraps body so that writing it reports to listener: start, then progress after each chunk,
      * then finish once contentLength bytes are written.

@@ -11,9 +11,6 @@ public final class GLHelper {
 
     private static int maximumSize;
 
-    private GLHelper() {
-    }
-
     /**
      * The largest bitmap side the GPU can draw (GL_MAX_TEXTURE_SIZE), read once through a
      * throw-away EGL context; 2048, which every OpenGL ES 2 device draws, when it can't be read.

@@ -7,9 +7,6 @@ import androidx.lifecycle.Transformations;
 
 public final class PhotoOrientationLiveData {
 
-    private PhotoOrientationLiveData() {
-    }
-
     /**
      * The EXIF orientation code of the photo shown (the code the scanners give as
      * ORIENTATION_NORMAL): rotated by 90 degrees for a landscape photo, normal otherwise.

@@ -47,7 +47,6 @@ public class ReportProviderTest {
         assertEquals(0.3f, damage.getWidth(), 1e-6);
         assertEquals("/p/d0.jpg", damage.getPicturePathAt(0));
         IPart part = report.getPart(0);
-        assertEquals(1, part.infoCount());
         assertEquals("plate", part.getInfo(0).getName());
         assertEquals("AB-123-CD", part.getInfo(0).getValue());
         assertTrue(part.getInfo(0).getRequired());

@@ -13,9 +13,6 @@ public final class DamageChoiceLabels {
             R.string.wprv_report_annotation_type_2, R.string.wprv_report_annotation_type_3,
             R.string.wprv_report_annotation_type_4, R.string.wprv_report_annotation_type_5};
 
-    private DamageChoiceLabels() {
-    }
-
     /** The label of the choice, "" for a choice outside 0..5. */
     public static String getLabel(Context context, int choice) {
         return choice >= 0 && choice < LABELS.length ? context.getString(LABELS[choice]) : "";

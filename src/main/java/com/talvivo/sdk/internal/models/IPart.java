@@ -4,8 +4,6 @@ package com.talvivo.sdk.internal.models;
  * A part of the report: its form fields (infos) and its supports (photos of documents).
  */
 public interface IPart {
-    int infoCount();
-
     IInfo getInfo(int index);
 
     int supportCount();

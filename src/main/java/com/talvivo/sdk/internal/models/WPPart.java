@@ -20,11 +20,6 @@ public class WPPart implements IPart {
     }
 
     @Override
-    public int infoCount() {
-        return (int) part.infoCount();
-    }
-
-    @Override
     public IInfo getInfo(int index) {
         return new WPInfo(part.getInfo(index), this);
     }
