@@ -4,6 +4,10 @@ package report;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 public class InfoParams {
     private final JSONObject list;
 
@@ -27,9 +31,9 @@ public class InfoParams {
     }
 
     /** Labels of the list, in the order of its ids. */
-    public java.util.List<String> getListLabels() {
-        java.util.List<String> labels = new java.util.ArrayList<>();
-        for (java.util.Iterator<String> ids = list.keys(); ids.hasNext(); ) labels.add(list.optString(ids.next()));
+    public List<String> getListLabels() {
+        List<String> labels = new ArrayList<>();
+        for (Iterator<String> ids = list.keys(); ids.hasNext(); ) labels.add(list.optString(ids.next()));
         return labels;
     }
 }

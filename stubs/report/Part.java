@@ -2,7 +2,6 @@
 // (see Report for the JSON format), with its infos and supports.
 package report;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Part {

@@ -8,9 +8,9 @@ import androidx.lifecycle.LiveData
 /**
  * Base of the screens that show a photo in a NoteSurfaceView and page through photos. It reads
  * PHOTO_TYPE (0 support, 1 process; -1 when missing) and PART_INDEX before the subclass's
- * onCreate goes on, and turns the view holder's buttons with the device. It calls the subclass's
- * hooks (viewModel, createViewHolder) only from setOrientation and the paging actions, which
- * come after the subclass's onCreate.
+ * onCreate goes on, and turns the view holder's buttons with the photo. It calls the subclass's
+ * hooks (viewModel, createViewHolder) only from curPhotoOrientation, setOrientation and the
+ * paging actions, which come after the subclass's onCreate.
  */
 abstract class AbstractPhotoViewerActivity : FullScreenRotatableActivity(), NoteSurfaceView.NoteSurfaceListener {
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The buttons of a photo viewer that AbstractPhotoViewerActivity turns with the device.
+ * The buttons of a photo viewer that AbstractPhotoViewerActivity turns with the photo.
  */
 public class PhotoViewHolder {
 

@@ -4,35 +4,31 @@ import androidx.lifecycle.LiveData;
 
 import com.talvivo.sdk.internal.models.IReport;
 
+import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.WeakHashMap;
 
 /**
  * A report that is emitted when observed and again after each change the report model makes to
- * it. The new emission is posted to the main thread, so it arrives once the writing call has
- * returned.
+ * it; a change made while nothing observes it is emitted when it is observed again. The new
+ * emission is posted to the main thread, so it arrives once the writing call has returned.
  */
 public class WPReportLiveData extends LiveData<IReport> {
-    private static final Set<WPReportLiveData> observed = new CopyOnWriteArraySet<>();
+    private static final Set<WPReportLiveData> all = Collections.newSetFromMap(new WeakHashMap<>());
 
     public WPReportLiveData(IReport report) {
         super(report);
-    }
-
-    @Override
-    protected void onActive() {
-        observed.add(this);
-    }
-
-    @Override
-    protected void onInactive() {
-        observed.remove(this);
+        synchronized (all) {
+            all.add(this);
+        }
     }
 
     /** Called by the report model after each write. */
     public static void notifyChanged() {
-        for (WPReportLiveData liveData : observed) {
-            liveData.postValue(liveData.getValue());
+        synchronized (all) {
+            for (WPReportLiveData liveData : all) {
+                liveData.postValue(liveData.getValue());
+            }
         }
     }
 }

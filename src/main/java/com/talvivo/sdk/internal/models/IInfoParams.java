@@ -1,5 +1,7 @@
 package com.talvivo.sdk.internal.models;
 
+import java.util.List;
+
 /**
  * Labels of a list field.
  */
@@ -11,5 +13,5 @@ public interface IInfoParams {
     String getListMultipleTr(String ids);
 
     /** Labels of the list, in the order of its ids. */
-    java.util.List<String> getListLabels();
+    List<String> getListLabels();
 }

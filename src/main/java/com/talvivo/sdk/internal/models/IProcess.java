@@ -37,7 +37,7 @@ public interface IProcess {
     /** Adds a damage of that type and rectangle to the report's phase; returns its index. */
     int createDamage(int type, float left, float top, float width, float height);
 
-    /** Writes the infos of the damage at index; a null description or choice leaves it as it is, the choice then being type. */
+    /** Writes the infos of the damage at index; a null description leaves it as it is, a null choice makes the choice type. */
     void addInfos(int index, String description, Integer choice, int type, float left, float top, float width, float height);
 
     void removeDamage(IProcessInfos damage);

@@ -1,5 +1,7 @@
 package com.talvivo.sdk.internal.models;
 
+import java.util.List;
+
 import report.InfoParams;
 
 public class WPInfoParams implements IInfoParams {
@@ -20,7 +22,7 @@ public class WPInfoParams implements IInfoParams {
     }
 
     @Override
-    public java.util.List<String> getListLabels() {
+    public List<String> getListLabels() {
         return params.getListLabels();
     }
 }
