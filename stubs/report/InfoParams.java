@@ -4,9 +4,9 @@ package report;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class InfoParams {
     private final JSONObject list;
@@ -30,10 +30,13 @@ public class InfoParams {
         return labels.toString();
     }
 
-    /** Labels of the list, in the order of its ids. */
-    public List<String> getListLabels() {
-        List<String> labels = new ArrayList<>();
-        for (Iterator<String> ids = list.keys(); ids.hasNext(); ) labels.add(list.optString(ids.next()));
+    /** The list's ids and their labels, in the order of the list. */
+    public Map<String, String> getList() {
+        Map<String, String> labels = new LinkedHashMap<>();
+        for (Iterator<String> ids = list.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            labels.put(id, list.optString(id));
+        }
         return labels;
     }
 }

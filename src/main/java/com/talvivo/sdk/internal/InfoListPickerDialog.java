@@ -8,8 +8,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.talvivo.sdk.internal.models.IInfo;
 
+import java.util.Map;
+
 /**
- * Lists the labels of a list field; tapping one hands it to the listener.
+ * Lists the labels of a list field; tapping one hands its list id to the listener.
  */
 public class InfoListPickerDialog extends DialogFragment {
     private IInfo info;
@@ -31,10 +33,12 @@ public class InfoListPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        String[] labels = info.getParams().getListLabels().toArray(new String[0]);
+        Map<String, String> list = info.getParams().getList();
+        String[] ids = list.keySet().toArray(new String[0]);
+        String[] labels = list.values().toArray(new String[0]);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(info.titleTr())
-                .setItems(labels, (dialog, which) -> listener.onChoose(labels[which]))
+                .setItems(labels, (dialog, which) -> listener.onChoose(ids[which]))
                 .create();
     }
 }

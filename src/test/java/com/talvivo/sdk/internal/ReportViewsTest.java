@@ -59,7 +59,7 @@ public class ReportViewsTest {
             + "{\"choice\": 2, \"pictures\": [\"/none/d0.jpg\"]}, {\"choice\": 0}]}]";
     private static final String INFOS = "{\"dropin\": true, \"parts\": [{\"infos\": ["
             + "{\"fieldId\": 12, \"type\": \"text\", \"title\": \"Plate\"},"
-            + "{\"type\": \"list\", \"title\": \"Colour\", \"list\": {\"1\": \"Blue\", \"2\": \"Red\"}},"
+            + "{\"type\": \"list\", \"title\": \"Doors\", \"list\": {\"1\": \"3\", \"2\": \"5\"}},"
             + "{\"fieldId\": 34, \"type\": \"vin_scan\", \"title\": \"VIN\"},"
             + "{\"type\": \"list\", \"title\": \"Roof\", \"value\": \"2\", \"list\": {\"1\": \"Blue\", \"2\": \"Red\"}},"
             + "{\"title\": \"Clean\", \"value\": \"true\"}]}]}";
@@ -206,7 +206,7 @@ public class ReportViewsTest {
     }
 
     @Test
-    public void listRowWritesThePickedLabel() throws Exception {
+    public void listRowStoresThePickedIdAndShowsItsLabel() throws Exception {
         host(INFOS);
         WprvViewInfoBinding b = row(infoRow(1), 0);
 
@@ -214,8 +214,8 @@ public class ReportViewsTest {
         idle();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         idle();
-        assertEquals("Red", value(1));
-        assertEquals("Red", b.editText.getText().toString());
+        assertEquals("2", value(1));
+        assertEquals("5", b.editText.getText().toString());
     }
 
     @Test

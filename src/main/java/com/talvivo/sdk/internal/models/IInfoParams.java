@@ -1,6 +1,6 @@
 package com.talvivo.sdk.internal.models;
 
-import java.util.List;
+import java.util.Map;
 
 /**
  * Labels of a list field.
@@ -12,6 +12,6 @@ public interface IInfoParams {
     /** Labels of the ids written as "[2, 5]", joined with ", ". */
     String getListMultipleTr(String ids);
 
-    /** Labels of the list, in the order of its ids. */
-    List<String> getListLabels();
+    /** The list's ids and their labels, in the order of the list. */
+    Map<String, String> getList();
 }

@@ -1,6 +1,6 @@
 package com.talvivo.sdk.internal.models;
 
-import java.util.List;
+import java.util.Map;
 
 import report.InfoParams;
 
@@ -22,7 +22,7 @@ public class WPInfoParams implements IInfoParams {
     }
 
     @Override
-    public List<String> getListLabels() {
-        return params.getListLabels();
+    public Map<String, String> getList() {
+        return params.getList();
     }
 }
