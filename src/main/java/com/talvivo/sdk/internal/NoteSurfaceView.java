@@ -32,7 +32,8 @@ import java.util.List;
  * index + 1. Damage rectangles are fractions (0..1) of the photo's width and height, whatever the
  * zoom and the loaded bitmap's size. A tap on a bubble, or a drag of it, goes to the
  * NoteSurfaceListener; while note creation is enabled, a drag elsewhere draws a new oval, which
- * stays shown until clearPendingOval. Every touch event also goes to the added touch listeners.
+ * stays shown until clearPendingOval. Every touch event also goes to the added touch listeners,
+ * except those after the first of a bubble's drag.
  */
 public class NoteSurfaceView extends View {
 
@@ -290,8 +291,11 @@ public class NoteSurfaceView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        for (View.OnTouchListener touchListener : touchListeners) {
-            touchListener.onTouch(this, event);
+        // A gesture that started on a bubble moves it: it is not handed on, so it is no swipe
+        if (mode != MOVE) {
+            for (View.OnTouchListener touchListener : touchListeners) {
+                touchListener.onTouch(this, event);
+            }
         }
         if (!touchable) {
             return false;

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.talvivo.sdk.R;
@@ -109,6 +110,28 @@ public class PhotoValidationTest {
         assertEquals("Front", title.getText().toString());
         activity.findViewById(R.id.but_next).performClick();
         assertEquals("Rear", title.getText().toString());
+    }
+
+    @Test
+    public void draggingADamageFurtherThanASwipeMovesItAndKeepsThePage() throws Exception {
+        Report.open("{\"dropin\":true,\"processes\":["
+                + "{\"title\":\"Front\",\"initialPicture\":\"" + jpeg() + "\",\"dropinDamages\":"
+                + "[{\"choice\":2,\"left\":0.55,\"top\":0.35,\"width\":0.3,\"height\":0.3}]},"
+                + "{\"title\":\"Rear\",\"initialPicture\":\"" + jpeg() + "\"}]}");
+        PhotoValidationActivity activity = start(PhotoValidationActivity.class,
+                PhotoValidationActivity.getModifiableListIntent(app, 0, 1, 0));
+        NoteSurfaceView photo = activity.findViewById(R.id.image_result);
+        // The damage's centre: 0.7 of the 40x30 photo's width, half its height, the photo fitted and centred
+        float fit = Math.min(photo.getWidth() / 40f, photo.getHeight() / 30f);
+        float x = photo.getWidth() / 2f + 0.2f * 40 * fit, y = photo.getHeight() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            photo.dispatchTouchEvent(MotionEvent.obtain(0, step * 100, MotionEvent.ACTION_MOVE, x - step * 130 / 6f, y, 0));
+        }
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 600, MotionEvent.ACTION_UP, x - 130, y, 0));
+
+        assertEquals("Front", ((TextView) activity.findViewById(R.id.photo_title).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(0.55 - 130 / (40 * fit), Report.getCurrent().getProcess(0).dropinDamageGet(0).getLeft(), 0.01);
     }
 
     @Test
