@@ -3,6 +3,9 @@ package com.talvivo.sdk.internal;
 import com.talvivo.sdk.internal.models.IProcess;
 import com.talvivo.sdk.internal.models.IProcessInfos;
 import com.talvivo.sdk.internal.models.IReport;
+import com.talvivo.sdk.internal.models.WPProcessInfos;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +85,25 @@ public class ProcessPhoto extends AbstractPhoto {
     }
 
     /**
-     * Copies each drop-in damage (type, place, comment) as a new damage of this drop-off photo.
+     * Copies each drop-in damage (type, place, comment, and on a matrix report its questionnaire
+     * answers) as a new damage of this drop-off photo.
      */
     @Override
     public void importDropinAnnotations() {
         for (IProcessInfos damage : getDropinAnnotations()) {
             int index = process.createDamage(damage.getChoice(), damage.getLeft(), damage.getTop(), damage.getWidth(), damage.getHeight());
-            process.dropoffDamageGet(index).setDescription(damage.getDescription());
+            IProcessInfos copy = process.dropoffDamageGet(index);
+            if (ReportProvider.INSTANCE.getReport().isMatrix()) {
+                try {
+                    JSONArray answers = new JSONArray(((WPProcessInfos) damage).getInfo().getSelectedAnswers());
+                    for (int i = 0; i < answers.length(); i++) {
+                        ((WPProcessInfos) copy).getInfo().setAnswer(answers.getString(i));
+                    }
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            copy.setDescription(damage.getDescription());
         }
     }
 }

@@ -119,8 +119,6 @@ public final class DamageDetailDialog extends DialogFragment {
         viewModel.getSelectedNote().observe(getActivity(), infosObserver);
 
         Dialog alert = builder.create();
-        // Applies a listener that was set before the dialog existed (see setOnDismissListener).
-        alert.setOnDismissListener(dismissListener);
         return alert;
     }
 
@@ -293,6 +291,14 @@ public final class DamageDetailDialog extends DialogFragment {
     }
 
     @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         // Pairs with observe() in onCreateDialog. Without this call, the activity-scoped LiveData
         // would keep calling bindInfos on a view that has been destroyed.
@@ -340,14 +346,9 @@ public final class DamageDetailDialog extends DialogFragment {
     }
 
     /**
-     * Before the dialog is created, the listener is stored and applied in onCreateDialog. After
-     * that, it goes directly onto the live dialog.
+     * Called from onDismiss, after the dialog fragment's own dismiss handling.
      */
     public final void setOnDismissListener(DialogInterface.OnDismissListener listener) {
-        if (getDialog() != null) {
-            getDialog().setOnDismissListener(listener);
-        } else {
-            this.dismissListener = listener;
-        }
+        this.dismissListener = listener;
     }
 }

@@ -117,9 +117,10 @@ public class WPProcess implements IProcess {
         WPReportLiveData.notifyChanged();
     }
 
-    /** Removes the damage at index, created by createDamageForMatrix. */
+    /** Removes the damage at index, created by createDamageForMatrix; nothing when it is gone. */
     public void removeDamageMatrix(int index) {
-        removeDamage(dropoffWPDamageGet(index));
+        WPProcessInfos damage = dropoffWPDamageGet(index);
+        if (damage != null) removeDamage(damage);
     }
 
     @Override

@@ -14,13 +14,17 @@ import android.content.pm.PackageManager;
 import android.graphics.RectF;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvivo.sdk.R;
+import com.talvivo.sdk.internal.PhotoValidationAndDamageActivity;
+import com.talvivo.sdk.internal.PhotoValidationAndDamageActivityKt;
 import com.talvivo.sdk.internal.ReportProvider;
 
 import org.junit.After;
@@ -66,6 +70,9 @@ public class DamageAnnotationTest {
         started.add(controller);
         return controller.get();
     }
+
+    private static final String MATRIX = "\"matrix\":{\"question\":\"Zone?\",\"options\":{\"Front\":{\"question\":\"Kind?\","
+            + "\"options\":{\"Scratch\":{},\"Dent\":{}}},\"Rear\":{}}},";
 
     /** One process that asks one picture per damage, with two damages that have theirs. */
     private static Process open(String matrix) throws Exception {
@@ -118,8 +125,7 @@ public class DamageAnnotationTest {
 
     @Test
     public void matrixQuestionnaireAnsweredToItsEndIsStoredOnTheDamage() throws Exception {
-        Process process = open("\"matrix\":{\"question\":\"Zone?\",\"options\":{\"Front\":{\"question\":\"Kind?\","
-                + "\"options\":{\"Scratch\":{},\"Dent\":{}}},\"Rear\":{}}},");
+        Process process = open(MATRIX);
         PhotoDamageAnnotationActivity activity = annotate();
         activity.onOvalDone(new RectF(0.1f, 0.1f, 0.3f, 0.3f));
         pick(activity, "select_type", "Front");
@@ -127,6 +133,52 @@ public class DamageAnnotationTest {
 
         assertEquals(3, process.dropinDamageCount());
         assertEquals("[\"Front\",\"Dent\"]", process.dropinDamageGet(2).getSelectedAnswers());
+    }
+
+    @Test
+    public void closingTheQuestionnaireOfADamageRemovedForItsMissingPictureKeepsTheOthers() throws Exception {
+        Process process = open(MATRIX);
+        PhotoDamageAnnotationActivity activity = annotate();
+        activity.onOvalDone(new RectF(0.1f, 0.1f, 0.3f, 0.3f));
+        ShadowLooper.idleMainLooper();
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DamageAdditionalPhotoActivity.class.getName(), photos.getComponent().getClassName());
+        shadowOf(activity).receiveResult(photos, Activity.RESULT_CANCELED, null);
+        assertEquals(2, process.dropinDamageCount());
+
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("select_type")).getDialog()
+                .findViewById(R.id.but_close).performClick();
+        assertEquals(2, process.dropinDamageCount());
+    }
+
+    @Test
+    public void screenOpenedOnADamageFinishesWhenItsDetailCloses() throws Exception {
+        open("");
+        PhotoDamageAnnotationActivity activity = start(PhotoDamageAnnotationActivity.class,
+                PhotoDamageAnnotationActivity.Factory.getIntent(app, 0, 1, 0, null, 1));
+        ShadowLooper.idleMainLooper();
+        DialogFragment detail = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("damage_detail_dialog");
+        detail.getDialog().findViewById(R.id.but_annotation_validate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void importedDropinDamagesKeepTheirAnswersOnAMatrixReport() throws Exception {
+        String rect = ",\"left\":0.1,\"top\":0.1,\"width\":0.2,\"height\":0.2}";
+        Report.open("{\"dropoff\":true," + MATRIX + "\"processes\":[{\"title\":\"Front\",\"initialPicture\":\"" + jpeg()
+                + "\",\"dropinDamages\":[{\"answers\":[\"Front\",\"Dent\"]" + rect + ",{\"answers\":[\"Rear\"]" + rect + "]}]}");
+        Activity validation = start(PhotoValidationAndDamageActivity.class, PhotoValidationAndDamageActivityKt.getIntent(app, 0, false, 1, 0));
+        validation.findViewById(R.id.but_confirm).performClick();
+
+        Process process = Report.getCurrent().getProcess(0);
+        assertEquals("[\"Front\",\"Dent\"]", process.dropoffDamageGet(0).getSelectedAnswers());
+        assertEquals("[\"Rear\"]", process.dropoffDamageGet(1).getSelectedAnswers());
+        Activity annotation = start(PhotoDamageAnnotationActivity.class, shadowOf(validation).getNextStartedActivity());
+        ViewGroup rows = annotation.findViewById(R.id.sliding_menu_button_container);
+        assertEquals("Front - Dent", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Rear", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
