@@ -130,16 +130,17 @@ class WPOcrService {
         }
 
         for (regexWithChampionship in plateRegexes) {
+            var candidate = plate
             if (regexWithChampionship[0] == "^[A-Z]{2}[0-9]{3}[A-Z]{2}$") {
                 // Letter positions of this format, where O or 0 is read as Q
                 val confused = listOf(0, 1, 5, 6)
                 // The length is at least 6 here, so only index 6 can fall past the end, and the
-                // length check skips it.
-                plate = replaceAtPositions(plate, confused, listOf("O", "0"), "Q")
+                // length check skips it. The replaced text is matched against this format only.
+                candidate = replaceAtPositions(plate, confused, listOf("O", "0"), "Q")
             }
 
             // The patterns are anchored, so a match is always the whole stripped text.
-            val match = Regex(regexWithChampionship[0]).find(plate)
+            val match = Regex(regexWithChampionship[0]).find(candidate)
             if (match != null) {
                 return match.value
             }

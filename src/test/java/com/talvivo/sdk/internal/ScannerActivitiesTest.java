@@ -89,6 +89,13 @@ public class ScannerActivitiesTest {
     }
 
     @Test
+    public void digitLettersDigitsPlateWithAZeroIsNotSpoiledByTheOtherFormatsRule() throws Exception {
+        PlateScannerActivity a = start(PlateScannerActivity.class, PlateScannerActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), 7));
+        a.receiveDetections(detections(block("1", "ABC", "205")));
+        assertEquals("1A-BC2-05", plateShown(dialog(a)));
+    }
+
+    @Test
     public void refusedCameraFinishesPlateScannerSayingSo() {
         PlateScannerActivity a = Robolectric.buildActivity(PlateScannerActivity.class, PlateScannerActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), 7)).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
