@@ -246,8 +246,10 @@ public class WPReportUploader
                 if (!response.isSuccessful())
                 {
                     Log.e("OfflineUploader", "response FAIL message: " + response.message() + " (" + response.code() + ")");
+                    response.close();
                     throw new RuntimeException(response.message());
                 }
+                response.close();
 
                 //everything is fine
                 item.setPercent(100.0f);

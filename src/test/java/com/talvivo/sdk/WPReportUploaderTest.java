@@ -14,6 +14,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,14 +73,16 @@ public class WPReportUploaderTest {
     public void startUploadSendsEachPackageWithProgressAndDeletesIt() throws Exception {
         openWithUploads("p1", server.url("/one").toString(), "first package",
                 "p2", server.url("/two").toString(), "second package bytes");
-        server.enqueue(new MockResponse().setResponseCode(200));
-        server.enqueue(new MockResponse().setResponseCode(200));
+        server.enqueue(new MockResponse().setResponseCode(200).setBody("ok"));
+        server.enqueue(new MockResponse().setResponseCode(200).setBody("ok"));
 
         List<Throwable> errors = WPReportUploader.getInstance().startUpload();
 
         assertTrue(errors.isEmpty());
         assertArrayEquals("first package".getBytes("UTF-8"), server.takeRequest().getBody().readByteArray());
-        assertArrayEquals("second package bytes".getBytes("UTF-8"), server.takeRequest().getBody().readByteArray());
+        RecordedRequest second = server.takeRequest();
+        assertArrayEquals("second package bytes".getBytes("UTF-8"), second.getBody().readByteArray());
+        assertEquals(1, second.getSequenceNumber()); // the first response was closed: its connection is reused
         assertEquals(0, Report.getListUpload().count());
         assertEquals(List.of("p1", "p2"), finished);
         assertTrue(progress.size() >= 2);

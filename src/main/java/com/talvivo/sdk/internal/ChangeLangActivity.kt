@@ -82,6 +82,7 @@ class ChangeLangActivity : BaseActivity() {
                     override fun run() {
                         setResult(viewModel.result)
                         finish()
+                        timer.cancel()
                     }
                 }, 500)
             }

@@ -1,6 +1,8 @@
 package com.talvivo.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -203,6 +205,39 @@ public class ReportViewsTest {
             idle();
         }
         assertEquals("AB-123-CD", value(0));
+    }
+
+    @Test
+    public void recycledRowFollowsTheFieldItIsBoundTo() throws Exception {
+        host("{\"dropoff\": true, \"parts\": [{\"infos\": ["
+                + "{\"fieldId\": 1, \"type\": \"text\", \"title\": \"Km\", \"value\": \"100\", \"dropoff\": true},"
+                + "{\"fieldId\": 2, \"type\": \"text\", \"title\": \"Km\", \"value\": \"100\"},"
+                + "{\"fieldId\": 3, \"type\": \"text\", \"title\": \"Km\", \"dropoff\": true},"
+                + "{\"fieldId\": 4, \"type\": \"text\", \"title\": \"Km\", \"dropoff\": true},"
+                + "{\"fieldId\": 5, \"type\": \"list\", \"title\": \"Roof\", \"dropoff\": true, \"list\": {\"1\": \"Blue\"}}]}]}");
+        IPart part = ReportProvider.INSTANCE.getReport().getPart(0);
+        WprvViewInfoBinding b = DataBindingUtil.inflate(LayoutInflater.from(activity), R.layout.wprv_view_info, null, false);
+        InfoPartDataViewHolder holder = new InfoPartDataViewHolder(b, fragment, new MutableLiveData<>(false));
+
+        holder.bindWith(new InfoPartData(part.getInfo(0), fragment, true));
+        assertEquals(View.VISIBLE, b.butEqual.getVisibility());
+        holder.bindWith(new InfoPartData(part.getInfo(1), fragment, true)); // locked
+        assertEquals(View.GONE, b.butEqual.getVisibility());
+        assertFalse(b.editText.isEnabled());
+        holder.bindWith(new InfoPartData(part.getInfo(2), fragment, true));
+        assertTrue(b.editText.isEnabled());
+
+        // same title and empty value as the field before; typed text, then a list field within the debounce
+        holder.bindWith(new InfoPartData(part.getInfo(3), fragment, true));
+        b.editText.setText("55");
+        holder.bindWith(new InfoPartData(part.getInfo(4), fragment, true));
+        for (int i = 0; i < 200 && Report.getCurrent().getPart(0).getInfo(3).getDropoffValue().isEmpty(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertEquals("55", Report.getCurrent().getPart(0).getInfo(3).getDropoffValue());
+        assertEquals("", Report.getCurrent().getPart(0).getInfo(2).getDropoffValue());
+        assertEquals("", Report.getCurrent().getPart(0).getInfo(4).getDropoffValue());
     }
 
     @Test

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivitiesTest {
     private static final String URL = "https://example.test/page";
@@ -70,6 +73,11 @@ public class WebViewActivitiesTest {
                 InfoWebViewActivity.Companion.getIntent(ctx, URL, true, 1L)).setup().get();
         GeolocationProvider geo = (GeolocationProvider) shadowOf(a.layout.webview).getJavascriptInterface("Geolocation");
         assertEquals("", geo.getGeolocation());
+        List<Boolean> allowed = new ArrayList<>();
+        for (String origin : new String[]{"https://example.test/", "https://other.test/"}) {
+            shadowOf(a.layout.webview).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> allowed.add(allow));
+        }
+        assertEquals(List.of(true, false), allowed); // only the opened page's origin
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);

@@ -71,10 +71,10 @@ public final class TestProcessInfos implements IProcessInfos {
             // The name starts with processinfo_ plus the index, e.g. processinfo_3, and
             // createTempFile adds a unique part so repeated writes don't collide.
             File tmpFile = File.createTempFile(Intrinsics.stringPlus("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            bufferedOutputStream.write(imageData);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile))) {
+                bufferedOutputStream.write(imageData);
+                bufferedOutputStream.flush();
+            }
             List list = this.tmpFiles;
             Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
             list.set(i, tmpFile);
@@ -105,10 +105,10 @@ public final class TestProcessInfos implements IProcessInfos {
     public String writeImage(byte[] imageData) {
         try {
             File tmpFile = File.createTempFile(Intrinsics.stringPlus("processinfo_", Integer.valueOf(this.index)), ".jpg", this.directory);
-            BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile));
-            bufferedOutputStream.write(imageData);
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(tmpFile))) {
+                bufferedOutputStream.write(imageData);
+                bufferedOutputStream.flush();
+            }
             List list = this.tmpFiles;
             Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
             list.add(tmpFile);
@@ -144,6 +144,8 @@ public final class TestProcessInfos implements IProcessInfos {
     public void setRect(float left, float top, float width, float height) {
         this.left = left;
         this.top = top;
+        this.width = width;
+        this.height = height;
     }
 
     @Override

@@ -66,9 +66,9 @@ public abstract class AbstractEditableInfoPartDataViewHolder extends AbstractInf
         super.bindWith(partData);
 
         String newVal = this.getEditTextText(mBindedInfoData.getCurrentValue(), mBindedInfo);
-        // If the text and hint already match the bound info, the holder keeps its listeners and
-        // text as they are and only refreshes colours and the unequal icon.
-        if(TextUtils.equals(newVal, getEditText().getEditableText().toString()) && TextUtils.equals(getTextInput().getHint(), mBindedInfo.titleTr())) {
+        // If the same field is bound again and its text and hint already match, the holder keeps
+        // its listeners and text as they are and only refreshes colours and the unequal icon.
+        if(textWatcher.info != null && textWatcher.info.getFieldId() == mBindedInfo.getFieldId() && TextUtils.equals(newVal, getEditText().getEditableText().toString()) && TextUtils.equals(getTextInput().getHint(), mBindedInfo.titleTr())) {
             this.setTextColor(getContext(), mBindedInfo, mLastShowIfInvalid);
             this.updateUnequalTag(mBindedInfo);
             return;
@@ -196,6 +196,9 @@ public abstract class AbstractEditableInfoPartDataViewHolder extends AbstractInf
                     return;
 
                 final String text = s.toString();
+                // The field typed into, kept for the write: the holder may be bound to another
+                // field before the debounce ends.
+                final IInfo typedInfo = info;
 
                 // Debounce: only the last change within 200 ms is written
                 timer.cancel();
@@ -209,8 +212,8 @@ public abstract class AbstractEditableInfoPartDataViewHolder extends AbstractInf
                                 // This runs on the timer thread. The write is posted to the
                                 // handler's thread and is skipped once the report is no longer
                                 // valid.
-                                if (info != null && info.getReport().isValid()) {
-                                    handler.post(() -> info.writeValue(text));
+                                if (typedInfo != null && typedInfo.getReport().isValid()) {
+                                    handler.post(() -> typedInfo.writeValue(text));
                                 }
                             }
                         },

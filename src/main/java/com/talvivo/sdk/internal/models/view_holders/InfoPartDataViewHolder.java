@@ -177,6 +177,7 @@ public class InfoPartDataViewHolder extends AbstractEditableInfoPartDataViewHold
 
         boolean hasEqualButton = false;
         // The equal button appears only on an unlocked dropoff field that has a value.
+        binding.butEqual.setVisibility(View.GONE);
         if(mBindedInfo.getReport().isDropoff() && !mBindedInfo.isLocked()) {
             if(!TextUtils.isEmpty(mBindedInfo.getValue())) {
                 binding.butEqual.setVisibility(View.VISIBLE);
@@ -293,12 +294,14 @@ public class InfoPartDataViewHolder extends AbstractEditableInfoPartDataViewHold
 
         binding.editText.setPadding(binding.editText.getPaddingLeft(), binding.editText.getPaddingTop(), paddingRight, binding.editText.getPaddingBottom());
 
-        // A locked field is disabled. This runs after the focus settings above, so it overrides
-        // them.
+        // A locked field is disabled, any other enabled. This runs after the focus settings above,
+        // so it overrides them.
         if(mBindedInfo.isLocked()) {
             binding.editText.setFocusable(false);
             binding.editText.setFocusableInTouchMode(false);
             binding.editText.setEnabled(false);
+        } else {
+            binding.editText.setEnabled(true);
         }
         // Text, colours and the unequal icon are refreshed only after the input type and listeners
         // are set.
