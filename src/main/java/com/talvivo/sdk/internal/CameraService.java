@@ -39,9 +39,9 @@ public class CameraService {
     public                 MutableLiveData<Integer>                                                                       zoomLevel         = new MutableLiveData<>();
     private                Camera.CameraInfo                                                                              cameraInfo        = new Camera.CameraInfo();
     /**
-     * A single thread runs the five-second capture fallback.
+     * A single thread runs the five-second capture fallback, from init until stop.
      */
-    private final          ScheduledExecutorService                                                                         scheduler         = Executors.newScheduledThreadPool(1);
+    private                ScheduledExecutorService                                                                         scheduler         = Executors.newScheduledThreadPool(1);
     public                 CameraSource                                                                                 mCameraSource;
     private                WeakReference<Activity>                                                                          activityRef;
     private                int                                                                                          pendingOrientation = -1;
@@ -190,6 +190,9 @@ public class CameraService {
         try {
             activityRef = new WeakReference<Activity>(activity);
             isTakingPicture.setValue(false);
+            if (scheduler.isShutdown()) {
+                scheduler = Executors.newScheduledThreadPool(1);
+            }
             // A camera from an earlier init is released first so it can be opened again.
             if (camera != null) {
                 camera.release();
@@ -376,10 +379,13 @@ public class CameraService {
             // is released.
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
         if (mCameraSource != null) {
             mCameraSource.release();
         }
+        // The capture fallback's thread ends with the camera; init starts a new one.
+        scheduler.shutdownNow();
     }
 
     public int switchFlash() {
@@ -456,6 +462,9 @@ public class CameraService {
                                 }
                                 CameraService.this.camera.takePicture(null, null, callback);
                             } catch (Exception ex) {
+                                // The capture failed: a later one may start, and the task fails.
+                                isTakingPicture.setValue(false);
+                                source.setException(ex);
                                 Log.e("CameraService", ex.getLocalizedMessage());
                                 Log.e("CameraService", ex.getMessage());
                             }
@@ -468,7 +477,7 @@ public class CameraService {
             }
         }
 
-        // The task completes only through the picture callback.
+        // The task completes through the picture callback, or fails when the capture can't start.
         return source.getTask();
     }
 
@@ -477,7 +486,10 @@ public class CameraService {
         camera.cancelAutoFocus();
         Camera.Parameters params = camera.getParameters();
 
-        params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        // Macro focus is asked for only where the device has it; setParameters throws otherwise.
+        if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_MACRO)) {
+            params.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        }
         // Focus areas are set only when the device supports at least one. A weight of 1000 is the
         // highest the Camera API accepts, and focusRect must use its -1000..1000 coordinates.
         if (params.getMaxNumFocusAreas() > 0) {

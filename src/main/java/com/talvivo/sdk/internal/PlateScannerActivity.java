@@ -29,11 +29,12 @@ import com.talvivo.sdk.internal.viewmodels.AbstractPlateScannerViewModel;
 import com.talvivo.sdk.internal.viewmodels.PlateScannerViewModel;
 import com.talvivo.sdk.internal.views.PlateValidationDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 public final class PlateScannerActivity extends FullScreenRotatableActivity implements SurfaceHolder.Callback, Detector.Processor<TextBlock>, PlateValidationDialog.BottomSheetListener {
     private static Long savedFieldId;
-    private static Context savedContext;
+    private static WeakReference<Context> savedContext = new WeakReference<>(null);
     private boolean onValidating;
 
     public static final String FIELD_ID = "FIELD_ID";
@@ -309,8 +310,8 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
                 getViewModel().getCameraService().mCameraSource.start(getLayout().surfaceCameraPreview.getHolder());
             }
         } catch (Exception e) {
-            // Camera start failures are only logged, and the preview stays empty.
-            e.printStackTrace();
+            // A camera that fails to start is reported to the user.
+            ErrorDisplayer.displayError(this, e);
         }
     }
 
@@ -319,7 +320,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         }
 
         public final void setMContext(Context context) {
-            savedContext = context;
+            savedContext = new WeakReference<>(context);
         }
 
         public final void setMFieldId(Long l) {
@@ -327,7 +328,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         }
 
         public final Context getMContext() {
-            return savedContext;
+            return savedContext.get();
         }
 
         public final Long getMFieldId() {
@@ -335,8 +336,9 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         }
 
         /**
-         * Besides putting FIELD_ID in the intent, this stores the context and field id in static
-         * fields, which are then readable through getMContext and getMFieldId.
+         * Besides putting FIELD_ID in the intent, this stores the context (weakly, so a finished
+         * activity is not kept) and field id in static fields, which are then readable through
+         * getMContext and getMFieldId.
          */
         public final Intent getIntent(Context context, long j) {
             Intent intent = new Intent(context, PlateScannerActivity.class);

@@ -112,7 +112,7 @@ public final class PlateScannerCustomActivity extends FullScreenRotatableActivit
             }
             getViewModel().getCameraService().mCameraSource.start(getLayout().surfaceCameraPreview.getHolder());
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorDisplayer.displayError(this, e);
         }
     }
 

@@ -129,6 +129,13 @@ public final class VINBarCodeScannerActivity extends FullScreenRotatableActivity
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        // The camera is released whenever the screen leaves view, and onStart starts it again.
+        getLayout().qrScannerView.stopCamera();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, final int[] grantResults) {
         if (requestCode == 764 + 3820) {
             // If the request is interrupted, both arrays can be empty. The index is then -1 and

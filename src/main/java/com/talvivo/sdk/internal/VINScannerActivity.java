@@ -288,7 +288,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
 
             getViewModel().getCameraService().mCameraSource.start(getLayout().surfaceCameraPreview.getHolder());
         } catch (Exception e) {
-            e.printStackTrace();
+            ErrorDisplayer.displayError(this, e);
         }
     }
 

@@ -248,22 +248,23 @@ class WPOcrService {
             return vin
         }
 
-        // Stops at the first letter it can map, so at most one character is changed. For example,
-        // "A1B234" becomes "41B234". Letters with no mapping are skipped.
+        // Every letter it can map is changed. For example, "A1B234" becomes "418234". Letters
+        // with no mapping are skipped.
+        var corrected = vin
         for ((index, char) in subVin.toCharArray().withIndex()) {
             if (!isDigits(char.toString())) {
                 when (char.toString()) {
-                    "A" -> return replaceCharAt(vin, 11 + index, '4')
-                    "B" -> return replaceCharAt(vin, 11 + index, '8')
-                    "G" -> return replaceCharAt(vin, 11 + index, '6')
-                    "I" -> return replaceCharAt(vin, 11 + index, '1')
-                    "O", "Q" -> return replaceCharAt(vin, 11 + index, '0')
+                    "A" -> corrected = replaceCharAt(corrected, 11 + index, '4')
+                    "B" -> corrected = replaceCharAt(corrected, 11 + index, '8')
+                    "G" -> corrected = replaceCharAt(corrected, 11 + index, '6')
+                    "I" -> corrected = replaceCharAt(corrected, 11 + index, '1')
+                    "O", "Q" -> corrected = replaceCharAt(corrected, 11 + index, '0')
                     else -> Log.v("lines", subVin)
                 }
             }
         }
 
-        return vin
+        return corrected
     }
 
     private fun replaceAtPositions(text: String, positions: List<Int>, targets: List<String>, replacement: String): String {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,6 +59,9 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
+
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.CameraWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivitiesTest {
@@ -161,6 +165,29 @@ public class ScannerActivitiesTest {
         a.handleResult(new Result("VF1RFB00X52836417", null, null, BarcodeFormat.CODE_39));
         assertResult(a, Activity.RESULT_OK, "VF1RFB00X52836417");
         assertEquals(7, shadowOf(a).getResultIntent().getLongExtra(VINBarCodeScannerActivity.FIELD_ID, -1));
+    }
+
+    @Test
+    public void barcodeScannerReleasesItsCameraWhenStoppedAndOpensItAgainOnReturn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<VINBarCodeScannerActivity> screen = Robolectric.buildActivity(VINBarCodeScannerActivity.class,
+                VINBarCodeScannerActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), 7)).setup();
+        Camera first = barcodeCamera(screen.get());
+        screen.pause().stop();
+        assertTrue(shadowOf(first).isReleased());
+        screen.restart().start().resume();
+        assertFalse(shadowOf(barcodeCamera(screen.get())).isReleased());
+    }
+
+    /** The camera that the barcode view opens on its own thread, once it reaches the screen. */
+    private static Camera barcodeCamera(VINBarCodeScannerActivity a) throws Exception {
+        Field wrapper = BarcodeScannerView.class.getDeclaredField("mCameraWrapper");
+        wrapper.setAccessible(true);
+        for (int i = 0; i < 200 && wrapper.get(a.getLayout().qrScannerView) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return ((CameraWrapper) wrapper.get(a.getLayout().qrScannerView)).mCamera;
     }
 
     @Test

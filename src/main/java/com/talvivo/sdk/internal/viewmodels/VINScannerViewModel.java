@@ -85,11 +85,10 @@ public final class VINScannerViewModel extends AbstractVINScannerViewModel {
         // Local copy so a frame arriving mid-call does not change the data used here.
         byte[] frame = this.lastFrame;
         if (frame != null) {
-            // lastFrame now holds the rotated frame; a second call before the next preview frame
-            // rotates it again with the unswapped sizes.
-            this.lastFrame = rotateYUV420Degree90(frame, getCameraService().getPreviewWidth(), getCameraService().getPreviewHeight());
+            // Only the local copy is rotated, so lastFrame stays as the camera gave it.
+            frame = rotateYUV420Degree90(frame, getCameraService().getPreviewWidth(), getCameraService().getPreviewHeight());
             // Width and height are swapped to match the rotated buffer.
-            YuvImage image = new YuvImage(this.lastFrame, getCameraService().getPreviewFormat(), getCameraService().getPreviewHeight(), getCameraService().getPreviewWidth(), null);
+            YuvImage image = new YuvImage(frame, getCameraService().getPreviewFormat(), getCameraService().getPreviewHeight(), getCameraService().getPreviewWidth(), null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Keeps the full width and the rows between the two fractions of the rotated height,
             // truncated; e.g. height 640 with 0.4 and 0.6 gives rows 256 to 384. JPEG quality is
