@@ -72,6 +72,25 @@ public final class DamageTypeSelectionDialog extends DialogFragment {
         this.TYPES = types;
     }
 
+    /**
+     * The system re-creates a shown dialog this way (rotation, restore). The callbacks, and the
+     * oval they were given for, are gone then, so onCreate closes it.
+     */
+    public DamageTypeSelectionDialog() {
+        super();
+
+        this.selectedType = -1;
+        this.adapter = this.new TypeAdapter();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.onResult == null) {
+            this.dismiss();
+        }
+    }
+
     public final CharSequence[] getTYPES() {
         return this.TYPES;
     }

@@ -124,6 +124,16 @@ public class DamageAnnotationTest {
     }
 
     @Test
+    public void typeDialogShownWhenTheScreenIsRecreatedCloses() throws Exception {
+        open("");
+        annotate().onOvalDone(new RectF(0.1f, 0.1f, 0.3f, 0.3f));
+        ShadowLooper.idleMainLooper();
+        PhotoDamageAnnotationActivity recreated = (PhotoDamageAnnotationActivity) started.get(0).recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("select_type"));
+    }
+
+    @Test
     public void matrixQuestionnaireAnsweredToItsEndIsStoredOnTheDamage() throws Exception {
         Process process = open(MATRIX);
         PhotoDamageAnnotationActivity activity = annotate();
