@@ -175,6 +175,20 @@ public class DamageAnnotationTest {
     }
 
     @Test
+    public void detailClosedAfterTheScreenResumedAgainIsRemovedAndFinishesTheScreen() throws Exception {
+        open("");
+        PhotoDamageAnnotationActivity activity = start(PhotoDamageAnnotationActivity.class,
+                PhotoDamageAnnotationActivity.Factory.getIntent(app, 0, 1, 0, null, 1));
+        ShadowLooper.idleMainLooper();
+        started.get(0).pause().resume();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("damage_detail_dialog")).getDialog()
+                .findViewById(R.id.but_annotation_validate).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("damage_detail_dialog"));
+    }
+
+    @Test
     public void importedDropinDamagesKeepTheirAnswersOnAMatrixReport() throws Exception {
         String rect = ",\"left\":0.1,\"top\":0.1,\"width\":0.2,\"height\":0.2}";
         Report.open("{\"dropoff\":true," + MATRIX + "\"processes\":[{\"title\":\"Front\",\"initialPicture\":\"" + jpeg()
@@ -247,11 +261,15 @@ public class DamageAnnotationTest {
     }
 
     @Test
-    public void annotationScreenEndsWithoutReportAndRefusesASupportPhoto() throws Exception {
+    public void annotationScreensEndWithoutReportAndRefuseASupportPhoto() throws Exception {
         ActivityController<PhotoDamageAnnotationActivity> none = Robolectric.buildActivity(PhotoDamageAnnotationActivity.class,
                 PhotoDamageAnnotationActivity.Factory.getIntent(app, 0, 1, 0, null, null)).create();
         assertTrue(none.get().isFinishing());
         none.destroy();
+        ActivityController<DamageAdditionalPhotoActivity> photos = Robolectric.buildActivity(DamageAdditionalPhotoActivity.class,
+                DamageAdditionalPhotoActivity.Factory.getIntent(app, 0, 0, 1)).create();
+        assertTrue(photos.get().isFinishing());
+        photos.destroy();
 
         open("");
         assertThrows(IllegalArgumentException.class, () -> Robolectric.buildActivity(PhotoDamageAnnotationActivity.class,
