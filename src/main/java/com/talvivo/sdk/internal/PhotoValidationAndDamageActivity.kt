@@ -232,12 +232,15 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
             startDamageAnnotation()
         }
         // Forgetting clears the process infos at INDEX before annotation starts from an empty
-        // state.
+        // state. For a support photo (PHOTO_TYPE 0), INDEX is a support index, so no process is
+        // cleared.
         val removeDamageListener = View.OnClickListener {
             val prov = ReportProvider.INSTANCE.getReport()
             val idx = intent.getIntExtra("INDEX", 0)
-            val process = prov!!.getProcess(idx)
-            process.infosClean()
+            if (mPhotoType == 1) {
+                val process = prov!!.getProcess(idx)
+                process.infosClean()
+            }
             startDamageAnnotation()
         }
         layout.keepOldAnnotationBtn.setOnClickListener(hasDamageListener)
