@@ -160,8 +160,10 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
     try {
       cameraService.init(activity);
     } catch (Exception e) {
-      // A camera init failure is only printed, and the rest of init still runs.
+      // A camera init failure is printed and reported through exceptions, and the rest of init
+      // still runs.
       System.out.println(e);
+      exceptions.postValue(e);
     }
 
     // Initialize the data.
@@ -287,10 +289,18 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
                   200);
             } catch (Exception e) {
               exceptions.postValue(e);
+              blackCoverVisibility.setValue(false);
             }
           }else{
             IProcessInfos damage = damageProcess;
-            damage.writeImageAt(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null, retakingIndex.getValue());
+            try {
+              damage.writeImageAt(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null, retakingIndex.getValue());
+            } catch (Exception e) {
+              // The retake stays in progress, so the slot can be shot again.
+              exceptions.postValue(e);
+              blackCoverVisibility.setValue(false);
+              return;
+            }
             // Clearing the retake returns curIndex to initialIndex without advancing it, so the
             // same slot is shown again, now holding a path.
             retakingIndex.setValue(UNKNOWN_INDEX);
