@@ -76,7 +76,7 @@ internal class AnnotationMatrixListDialog(
 
     fun closeKeyboard(){
         val imm = (binding!!.etSearch.context.getSystemService(Context.INPUT_METHOD_SERVICE)) as InputMethodManager
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        imm.hideSoftInputFromWindow(binding!!.etSearch.windowToken, 0)
     }
 
     fun unfocusSearchField(){
