@@ -100,7 +100,9 @@ class DamageSummaryController(val fragment: ProcessFragment) {
                             .apply(options)
                             .into(cellView.photo)
                 } else {
-                    // Also replaces any photo left from an earlier use of this cached cell.
+                    // Also replaces any photo left from an earlier use of this cached cell, and
+                    // cancels its load if still pending.
+                    Glide.with(fragment).clear(cellView.photo)
                     cellView.photo.setImageResource(R.drawable.wprv_ic_damage_no_photo)
                 }
                 cellView.icOverflow.setColorFilter(WPTheme.getMainTint(fragment.context, report), PorterDuff.Mode.MULTIPLY)
