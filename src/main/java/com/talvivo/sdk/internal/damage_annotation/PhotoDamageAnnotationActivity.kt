@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.Gravity
 import android.view.OrientationEventListener
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
@@ -83,6 +84,8 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
     private val selectedNoteObserver = Observer<IProcessInfos?> {
         onCurrentInfosChanged(it)
     }
+
+    private val fullScreenListener = ViewTreeObserver.OnGlobalLayoutListener { restoreFullScreenIfNeeded() }
 
     private fun onCurrentInfosChanged(it: IProcessInfos?) {
         Log.i("Note ", (it != null).toString())
@@ -288,9 +291,10 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
      */
     private fun restoreFullScreenIfNeeded() {
         // The fullscreen flags are applied again whenever the decor view's visibility no longer
-        // matches either of the two accepted values.
-        if (window.decorView.systemUiVisibility != 0x0F06 &&
-            window.decorView.systemUiVisibility != 0x0F00
+        // matches either of the two accepted values: the flags of setFullScreenFlag, with or
+        // without the two that hide the bars.
+        if (window.decorView.systemUiVisibility != 0x1606 &&
+            window.decorView.systemUiVisibility != 0x1600
         ) setFullScreenFlag()
     }
 
@@ -579,7 +583,9 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
     override fun onResume() {
         super.onResume()
         setFullScreenFlag()
-        mLayout.container.viewTreeObserver.addOnGlobalLayoutListener { restoreFullScreenIfNeeded() }
+        // Removed first, so that each resume leaves one listener.
+        mLayout.container.viewTreeObserver.removeOnGlobalLayoutListener(fullScreenListener)
+        mLayout.container.viewTreeObserver.addOnGlobalLayoutListener(fullScreenListener)
         // When opened on a specific annotation, dismissing its detail dialog finishes the
         // activity.
         if (intent.hasExtra("CLICKED_ON")) {
