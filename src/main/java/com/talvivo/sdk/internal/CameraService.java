@@ -294,8 +294,8 @@ public class CameraService {
         }
     }
 
-    public void setPreviewCallback(Camera.PreviewCallback x) {
-        camera.setPreviewCallback(x);
+    public void setPreviewCallback(Camera.PreviewCallback callback) {
+        camera.setPreviewCallback(callback);
     }
 
     public void setUpFlash() {

@@ -3,7 +3,9 @@ package com.talvivo.sdk.internal;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,9 +17,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.vision.Detector;
@@ -81,14 +81,12 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ViewDataBinding viewDataBinding = DataBindingUtil.setContentView(this, R.layout.wprv_activity_platescanner);
-        setLayout((WprvActivityPlatescannerBinding) viewDataBinding);
+        setLayout(DataBindingUtil.setContentView(this, R.layout.wprv_activity_platescanner));
         setProgressDialog(new ProgressDialog(this, R.style.WprvProgressDialog));
         getProgressDialog().setIndeterminate(true);
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTitle(getString(R.string.wprv_report_download_loading));
-        ViewModel plateScannerViewModel = ViewModelProviders.of(this).get(PlateScannerViewModel.class);
-        setViewModel((AbstractPlateScannerViewModel) plateScannerViewModel);
+        setViewModel(ViewModelProviders.of(this).get(PlateScannerViewModel.class));
         getLayout().butClose.setOnClickListener(view -> onCloseClicked(this, view));
         getLayout().butFlash.setOnClickListener(view -> onFlashClicked(this, view));
         getLayout().butZoom.setOnClickListener(view -> onZoomClicked(this, view));
@@ -98,15 +96,14 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         // This is posted so it runs after imgScanner has been laid out and has real bounds.
         getLayout().imgScanner.post(() -> onScannerLaidOut(this));
         getLayout().wprvActivityVinscannerTitle.setText(getString(R.string.plate_scan_title));
-        // Visibility values are 0 for VISIBLE, 4 for INVISIBLE and 8 for GONE. The restart button
-        // keeps its space but stays hidden until the delayed reveal.
-        getLayout().butRestartScan.setVisibility(4);
+        // The restart button keeps its space but stays hidden until the delayed reveal.
+        getLayout().butRestartScan.setVisibility(View.INVISIBLE);
         getLayout().butRestartScan.setEnabled(false);
-        getLayout().butBarcode.setVisibility(8);
-        getLayout().butCamera.setVisibility(8);
-        getLayout().wprvActivityVinscannerSubtitle.setVisibility(8);
+        getLayout().butBarcode.setVisibility(View.GONE);
+        getLayout().butCamera.setVisibility(View.GONE);
+        getLayout().wprvActivityVinscannerSubtitle.setVisibility(View.GONE);
         getLayout().wprvTextview2.setText(getString(R.string.plate_aim_picture));
-        getLayout().wprvActivityVinscannerArrowDown.setVisibility(8);
+        getLayout().wprvActivityVinscannerArrowDown.setVisibility(View.GONE);
     }
 
     private static final void onCloseClicked(PlateScannerActivity plateScannerActivity, View view) {
@@ -151,9 +148,8 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     @Override
     public void onStart() {
         super.onStart();
-        // Before API 23 the permission is granted at install time. A return value of 0 means
-        // granted.
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+        // Before API 23 the permission is granted at install time.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             start();
             // The restart button stays hidden and disabled for 3 seconds after the scanner starts.
             new Handler().postDelayed(() -> showRestartScanAfterStart(this), 3000L);
@@ -163,7 +159,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     private static final void showRestartScanAfterStart(PlateScannerActivity plateScannerActivity) {
-        plateScannerActivity.getLayout().butRestartScan.setVisibility(0);
+        plateScannerActivity.getLayout().butRestartScan.setVisibility(View.VISIBLE);
         plateScannerActivity.getLayout().butRestartScan.setEnabled(true);
     }
 
@@ -180,13 +176,13 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     @Override
-    public void setOrientation(int i, boolean z) {
+    public void setOrientation(int orientation, boolean animated) {
     }
 
     @Override
     protected LiveData<Integer> curPhotoOrientation() {
-        // The photo orientation is fixed at 1 whatever the device rotation.
-        return new ImmutableLiveData<>(1);
+        // The photo orientation is fixed at ORIENTATION_NORMAL whatever the device rotation.
+        return new ImmutableLiveData<>(ExifInterface.ORIENTATION_NORMAL);
     }
 
     public final void start() {
@@ -195,11 +191,11 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         // init runs first, so the zoom and flash queries below apply to the camera service bound
         // to this preview surface.
         viewModel.init(this, cameraPreviewSurface);
-        getLayout().butZoom.setVisibility(getViewModel().getCameraService().isZoomSupported() ? 0 : 8);
+        getLayout().butZoom.setVisibility(getViewModel().getCameraService().isZoomSupported() ? View.VISIBLE : View.GONE);
         ImageView imageView = getLayout().butFlash;
-        imageView.setVisibility(getViewModel().getCameraService().isFlashSupported() ? 0 : 8);
+        imageView.setVisibility(getViewModel().getCameraService().isFlashSupported() ? View.VISIBLE : View.GONE);
         TextRecognizer textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
-        getLayout().butCamera.setVisibility(8);
+        getLayout().butCamera.setVisibility(View.GONE);
         Context applicationContext = getApplicationContext();
         // The OCR setup receives the recognizer before this activity becomes its processor.
         getViewModel().getCameraService().setUpOCR(applicationContext, textRecognizer);
@@ -213,18 +209,17 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         // This code must match the request made in onStart.
         if (requestCode == 4584) {
             int indexOf = Arrays.asList(Arrays.copyOf(permissions, permissions.length)).indexOf("android.permission.CAMERA");
-            // A grant result of 0 is PERMISSION_GRANTED. A missing CAMERA entry counts as refused.
-            if (indexOf != -1 && grantResults[indexOf] == 0) {
+            // A missing CAMERA entry counts as refused.
+            if (indexOf != -1 && grantResults[indexOf] == PackageManager.PERMISSION_GRANTED) {
                 start();
                 new Handler().postDelayed(() -> showRestartScanAfterPermission(this), 3000L);
             } else {
                 // The extra is set only when the system will no longer show a rationale, so the
-                // caller can tell a permanent refusal from a plain one. A result of 0 is
-                // RESULT_CANCELED.
+                // caller can tell a permanent refusal from a plain one.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
                     Intent intent = new Intent();
                     intent.putExtra("CAMERA_PERMISSION_NOT_GIVEN", true);
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                 }
                 finish();
             }
@@ -232,7 +227,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     private static final void showRestartScanAfterPermission(PlateScannerActivity plateScannerActivity) {
-        plateScannerActivity.getLayout().butRestartScan.setVisibility(0);
+        plateScannerActivity.getLayout().butRestartScan.setVisibility(View.VISIBLE);
         plateScannerActivity.getLayout().butRestartScan.setEnabled(true);
     }
 
@@ -263,15 +258,14 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     @Override // com.talvivo.sdk.internal.views.PlateValidationDialog.BottomSheetListener
-    public void onPlateValidate(String str) {
+    public void onPlateValidate(String plate) {
         // A null plate leaves the scanner open.
-        if (str != null) {
+        if (plate != null) {
             Intent intent = new Intent();
             intent.putExtra(FIELD_ID, getIntent().getLongExtra(FIELD_ID, -1));
-            intent.putExtra(RESULT, str);
-            // A result of -1 is RESULT_OK. FIELD_ID is echoed back from the launching intent, or
-            // -1 if it was absent.
-            setResult(-1, intent);
+            intent.putExtra(RESULT, plate);
+            // FIELD_ID is echoed back from the launching intent, or -1 if it was absent.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -293,7 +287,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     @Override // android.view.SurfaceHolder.Callback
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override // android.view.SurfaceHolder.Callback
@@ -302,7 +296,7 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
 
     private final void startCameraPreview() {
         try {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
             } else {
                 // This is checked again because the method is also reached from surfaceCreated and
@@ -340,11 +334,11 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
          * activity is not kept) and field id in static fields, which are then readable through
          * getMContext and getMFieldId.
          */
-        public final Intent getIntent(Context context, long j) {
+        public final Intent getIntent(Context context, long fieldId) {
             Intent intent = new Intent(context, PlateScannerActivity.class);
-            intent.putExtra(PlateScannerActivity.FIELD_ID, j);
+            intent.putExtra(PlateScannerActivity.FIELD_ID, fieldId);
             setMContext(context);
-            setMFieldId(Long.valueOf(j));
+            setMFieldId(fieldId);
             return intent;
         }
     }

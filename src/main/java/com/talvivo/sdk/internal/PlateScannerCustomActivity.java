@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public final class PlateScannerCustomActivity extends FullScreenRotatableActivit
 
     @Override
     protected LiveData<Integer> curPhotoOrientation() {
-        return new ImmutableLiveData<>(1);
+        return new ImmutableLiveData<>(ExifInterface.ORIENTATION_NORMAL);
     }
 
     @Override

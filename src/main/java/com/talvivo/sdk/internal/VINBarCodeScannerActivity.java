@@ -13,7 +13,6 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
 import com.google.zxing.Result;
@@ -72,8 +71,7 @@ public final class VINBarCodeScannerActivity extends FullScreenRotatableActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewDataBinding wprvActivityVinbarCodeScannerBinding = DataBindingUtil.setContentView(this, R.layout.wprv_activity_vinbar_code_scanner);
-        setLayout((WprvActivityVinbarCodeScannerBinding) wprvActivityVinbarCodeScannerBinding);
+        setLayout(DataBindingUtil.setContentView(this, R.layout.wprv_activity_vinbar_code_scanner));
         getLayout().butClose.setOnClickListener(view -> onCloseClicked(this, view));
         getLayout().butVin.setOnClickListener(view -> onVinClicked(this, view));
         getLayout().butFlash.setOnClickListener(view -> onFlashClicked(this, view));

@@ -17,9 +17,7 @@ import android.widget.ImageView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.tasks.Task;
@@ -78,8 +76,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewDataBinding vINScannerBinding = DataBindingUtil.setContentView(this, R.layout.wprv_activity_vinscanner);
-        setLayout((WprvActivityVinscannerBinding) vINScannerBinding);
+        setLayout(DataBindingUtil.setContentView(this, R.layout.wprv_activity_vinscanner));
         setProgressDialog(new ProgressDialog(this, R.style.WprvProgressDialog));
         getProgressDialog().setIndeterminate(true);
         // The dialog is not cancelable, so it stays up while takePicture runs. onVinResult
@@ -87,8 +84,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         getProgressDialog().setCancelable(false);
         getProgressDialog().setTitle(getString(R.string.wprv_report_download_loading));
         // The view model is scoped to this activity, so it survives configuration changes.
-        ViewModel vinViewModel = ViewModelProviders.of(this).get(VINScannerViewModel.class);
-        setViewModel((AbstractVINScannerViewModel) vinViewModel);
+        setViewModel(ViewModelProviders.of(this).get(VINScannerViewModel.class));
         getLayout().butClose.setOnClickListener(view -> onCloseClicked(this, view));
         getLayout().butFlash.setOnClickListener(view -> onFlashClicked(this, view));
         getLayout().butZoom.setOnClickListener(view -> onZoomClicked(this, view));
@@ -96,9 +92,9 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
 
         // Icons come from the view model, so they follow its flash and zoom state rather than the
         // button taps themselves.
-        getViewModel().flashIcon().observe(this, it -> showFlashIcon(this, it));
+        getViewModel().flashIcon().observe(this, icon -> showFlashIcon(this, icon));
 
-        getViewModel().zoomIcon().observe(this, it -> showZoomIcon(this, it));
+        getViewModel().zoomIcon().observe(this, icon -> showZoomIcon(this, icon));
 
         getLayout().butCamera.setOnClickListener(view -> onCameraClicked(this, view));
 
@@ -138,14 +134,14 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         activity.overridePendingTransition(0,0);
     }
 
-    private static final void showFlashIcon(VINScannerActivity activity, Integer it) {
+    private static final void showFlashIcon(VINScannerActivity activity, Integer icon) {
         ImageView imageView = activity.getLayout().butFlash;
-        imageView.setImageResource(it);
+        imageView.setImageResource(icon);
     }
 
-    private static final void showZoomIcon(VINScannerActivity activity, Integer it) {
+    private static final void showZoomIcon(VINScannerActivity activity, Integer icon) {
         ImageView imageView = activity.getLayout().butZoom;
-        imageView.setImageResource(it);
+        imageView.setImageResource(icon);
     }
 
     private static final void onCameraClicked(VINScannerActivity activity, View view) {
@@ -161,15 +157,14 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         ).addOnCompleteListener(activity, result -> onVinResult(activity, result));
     }
 
-    private static final void onVinResult(VINScannerActivity activity, Task<String> it) {
+    private static final void onVinResult(VINScannerActivity activity, Task<String> task) {
         // A non-null, non-empty getResult() is returned. When isSuccessful() holds without one, the
         // VIN-not-found error is shown. Otherwise getException() is shown if non-null, and nothing
         // is shown if it is null.
-        if(it.isSuccessful()) {
-            if(it.getResult() != null) {
-                Object b2 = it.getResult();
-                if(((CharSequence) b2).length() > 0) {
-                    String result = (String) it.getResult();
+        if(task.isSuccessful()) {
+            if(task.getResult() != null) {
+                if(task.getResult().length() > 0) {
+                    String result = task.getResult();
                     // An 18-character result starting with 'I' loses that first character. Any
                     // other length or first character is returned unchanged.
                     String correctedVin = result.length() == 18 && result.charAt(0) == 'I' ?
@@ -185,8 +180,8 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
             } else {
                 ErrorDisplayer.displayError(activity, activity.getString(R.string.wprv_global_error), activity.getString(R.string.wprv_vin_not_found));
             }
-        } else if(it.getException() != null) {
-            ErrorDisplayer.displayError(activity, it.getException());
+        } else if(task.getException() != null) {
+            ErrorDisplayer.displayError(activity, task.getException());
         }
 
         // Dismissed on every path, including after finish and when no error was shown.

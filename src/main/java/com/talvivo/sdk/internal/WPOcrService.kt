@@ -129,9 +129,9 @@ class WPOcrService {
             return null
         }
 
-        for (regexWithChampionship in plateRegexes) {
+        for (plateRegex in plateRegexes) {
             var candidate = plate
-            if (regexWithChampionship[0] == "^[A-Z]{2}[0-9]{3}[A-Z]{2}$") {
+            if (plateRegex[0] == "^[A-Z]{2}[0-9]{3}[A-Z]{2}$") {
                 // Letter positions of this format, where O or 0 is read as Q
                 val confused = listOf(0, 1, 5, 6)
                 // The length is at least 6 here, so only index 6 can fall past the end, and the
@@ -140,7 +140,7 @@ class WPOcrService {
             }
 
             // The patterns are anchored, so a match is always the whole stripped text.
-            val match = Regex(regexWithChampionship[0]).find(candidate)
+            val match = Regex(plateRegex[0]).find(candidate)
             if (match != null) {
                 return match.value
             }
@@ -157,10 +157,10 @@ class WPOcrService {
         var normalized = vin
         // Safe because findVinAfter only returns 17-character strings; this covers indices 3 to 9.
         var subVin = normalized.substring(3, 10)
-        val dash = subVin[0].toString()
-        val regexLetters = Regex("^[A-Z]+$").matches(dash)
+        val firstChar = subVin[0].toString()
+        val isLetter = Regex("^[A-Z]+$").matches(firstChar)
 
-        if (!regexLetters) {
+        if (!isLetter) {
             when (subVin[0].toString()) {
                 "4" -> normalized = replaceCharAt(normalized, 3, 'A')
                 "6" -> normalized = replaceCharAt(normalized, 3, 'G')
