@@ -207,21 +207,21 @@ internal class AnnotationMatrixListDialog(
     }
 
     private val watcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
         // Rebuilt from answerOptions on every keystroke, so narrowing and widening the query both
         // work. An empty query matches every option, because contains("") is true.
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             filteredItems = mutableListOf<String>()
             // Accent-insensitive, case-insensitive match of the search text
-            for (numberItem in answerOptions) {
+            for (option in answerOptions) {
                 // NFD splits accented letters into a base letter plus a combining mark, and
                 // removing non-ASCII drops the mark, so "Rayé" matches "raye".
-                if (Normalizer.normalize(numberItem.lowercase(), Normalizer.Form.NFD)
+                if (Normalizer.normalize(option.lowercase(), Normalizer.Form.NFD)
                         .replace("[^\\p{ASCII}]".toRegex(), "")
-                        .contains(Normalizer.normalize(charSequence.toString().lowercase(), Normalizer.Form.NFD).replace("[^\\p{ASCII}]".toRegex(), ""))
+                        .contains(Normalizer.normalize(s.toString().lowercase(), Normalizer.Form.NFD).replace("[^\\p{ASCII}]".toRegex(), ""))
                 ) {
-                    filteredItems.add(numberItem!!)
+                    filteredItems.add(option)
                 }
             }
 

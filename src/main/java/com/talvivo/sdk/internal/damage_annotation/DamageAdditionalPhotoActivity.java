@@ -2,6 +2,7 @@ package com.talvivo.sdk.internal.damage_annotation;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.util.Pair;
@@ -11,9 +12,7 @@ import android.view.animation.AnimationSet;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
@@ -23,6 +22,7 @@ import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvActivityDamageAdditionalPhotoBinding;
 import com.talvivo.sdk.internal.AlphaOutAnimation;
 import com.talvivo.sdk.internal.CameraPreviewSurface;
+import com.talvivo.sdk.internal.CameraService;
 import com.talvivo.sdk.internal.ErrorDisplayer;
 import com.talvivo.sdk.internal.FullScreenActivity;
 import com.talvivo.sdk.internal.ReportProvider;
@@ -63,10 +63,10 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
          intent.putExtra(PROCESS, process);
          intent.putExtra(DAMAGE, damage);
          intent.putExtra(DAMAGE_PHOTO, damagePhoto);
-         // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION, so the screen opens without a transition.
+         // FLAG_ACTIVITY_NO_ANIMATION opens the screen without a transition.
          // finishWithResult also closes it with overridePendingTransition(0, 0), so neither
          // direction animates.
-         intent.setFlags(intent.getFlags() | 65536);
+         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NO_ANIMATION);
          return intent;
       }
    }
@@ -103,18 +103,18 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    private static final void decreaseBrightness(DamageAdditionalPhotoActivity this$0, View it) {
       // Each click moves the bar by 10. The progress listener then passes the new value on to the
       // view model.
-      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() - 10);
+      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() - BRIGHTNESS_VALUE);
    }
 
    private static final void updateFlashIcon(DamageAdditionalPhotoActivity this$0, Pair pair) {
-      Integer it = (Integer)pair.first;
+      Integer flashMode = (Integer)pair.first;
       // Flash mode 0 is auto, 1 is on and 2 is off. Any other value, or null, leaves the current
       // icon unchanged.
-      if (it != null && it == 0) {
+      if (flashMode != null && flashMode == CameraService.FLASH_AUTO) {
          this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_auto);
-      } else if (it != null && it == 1) {
+      } else if (flashMode != null && flashMode == CameraService.FLASH_ON) {
          this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_on);
-      } else if (it != null && it == 2) {
+      } else if (flashMode != null && flashMode == CameraService.FLASH_OFF) {
          this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_off);
       }
 
@@ -122,7 +122,7 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    }
 
    private static final void increaseBrightness(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() + 10);
+      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() + BRIGHTNESS_VALUE);
    }
 
    private static final void handleState(DamageAdditionalPhotoActivity this$0, DamageAdditionalPhotoViewModel.State it) {
@@ -461,18 +461,16 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, so this screen is locked to landscape.
-      this.setRequestedOrientation(0);
+      // SCREEN_ORIENTATION_LANDSCAPE locks this screen to landscape.
+      this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       // Without a report there is nothing to show, so the activity closes at once without building
       // the layout or view model.
       if (!ReportProvider.INSTANCE.hasReport()) {
          this.finish();
          this.overridePendingTransition(0, 0);
       } else {
-         ViewDataBinding binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.wprv_activity_damage_additional_photo);
-         this.setLayout((WprvActivityDamageAdditionalPhotoBinding)binding);
-         ViewModel model = ViewModelProviders.of(this).get(DamageAdditionalPhotoViewModel.class);
-         this.setViewModel((DamageAdditionalPhotoViewModel)model);
+         this.setLayout(androidx.databinding.DataBindingUtil.setContentView(this, R.layout.wprv_activity_damage_additional_photo));
+         this.setViewModel(ViewModelProviders.of(this).get(DamageAdditionalPhotoViewModel.class));
          this.start();
       }
    }

@@ -13,7 +13,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 
-import com.talvivo.sdk.internal.ByteArrayWrapper;
 import com.talvivo.sdk.internal.CameraPreviewSurface;
 import com.talvivo.sdk.internal.CameraService;
 import com.talvivo.sdk.internal.ImmutableLiveData;
@@ -270,7 +269,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
           if(retakingIndex.getValue() == UNKNOWN_INDEX){
             try {
               IProcessInfos damage1 = damageProcess;
-              damage1.writeImage(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null);
+              damage1.writeImage(task.getResult() != null ? task.getResult().data : null);
               IProcessInfos damage2 = damageProcess;
               // Reaching the maximum count ends the flow. Otherwise advancing initialIndex moves
               // curIndex and the state to the next slot.
@@ -294,7 +293,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
           }else{
             IProcessInfos damage = damageProcess;
             try {
-              damage.writeImageAt(((ByteArrayWrapper)task.getResult()) != null ? ((ByteArrayWrapper) task.getResult()).data : null, retakingIndex.getValue());
+              damage.writeImageAt(task.getResult() != null ? task.getResult().data : null, retakingIndex.getValue());
             } catch (Exception e) {
               // The retake stays in progress, so the slot can be shot again.
               exceptions.postValue(e);
@@ -360,7 +359,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
   public void initSharedPref(Context context){
     sharedPref = new WPSharedPref(context);
     cameraService.flashMode.setValue(new Pair<>(sharedPref.getFlash(), Boolean.valueOf(false)));
-    setFlashMode(((LiveData<Pair<Integer, Boolean>>)cameraService.flashMode));
+    setFlashMode(cameraService.flashMode);
   }
 
   /**

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -67,8 +66,7 @@ public final class DamageDetailDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Scoped to the activity rather than this fragment, so the dialog sees the selection the
         // activity made. This must run before onCreateDialog, which reads viewModel.
-        PhotoDamageAnnotationViewModel viewModel = ViewModelProviders.of(getActivity()).get(PhotoDamageAnnotationViewModel.class);
-        setViewModel(viewModel);
+        setViewModel(ViewModelProviders.of(getActivity()).get(PhotoDamageAnnotationViewModel.class));
     }
 
     @Override
@@ -76,8 +74,7 @@ public final class DamageDetailDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.WprvAlertDialog);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.wprv_damage_detail_dialog, null, false);
-        setLayout((WprvDamageDetailDialogBinding) binding);
+        setLayout(DataBindingUtil.inflate(inflater, R.layout.wprv_damage_detail_dialog, null, false));
 
         // Read-only mode shows a white button labelled close, and editable mode shows a
         // primary-coloured validate button. MULTIPLY tints the existing background drawable

@@ -8,10 +8,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,8 +109,7 @@ public final class DamageTypeSelectionDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), R.style.WprvAlertDialog);
         LayoutInflater inflater = this.getActivity().getLayoutInflater();
-        ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.wprv_dialog_annotation_type, null, false);
-        this.layout = (WprvDialogAnnotationTypeBinding) binding;
+        this.layout = DataBindingUtil.inflate(inflater, R.layout.wprv_dialog_annotation_type, null, false);
 
         this.layout.recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity()));
         this.layout.recyclerView.setAdapter(adapter);
@@ -153,10 +150,8 @@ public final class DamageTypeSelectionDialog extends DialogFragment {
         public TypeViewHolder(WprvRowAnnotationDamageBinding mLayout) {
             super(mLayout.getRoot());
             this.binding = mLayout;
-            TextView isLast = this.binding.tvDamage;
-            final TypeViewHolder _this = this;
-            isLast.setOnClickListener(v -> {
-                onItemClicked(_this, v);
+            this.binding.tvDamage.setOnClickListener(v -> {
+                onItemClicked(this, v);
             });
         }
 
@@ -173,9 +168,9 @@ public final class DamageTypeSelectionDialog extends DialogFragment {
             String type = TYPES[index].toString();
             // Highlights the row matching the initial selectedType. Resource 0 clears the
             // highlight on recycled rows.
-            boolean isLast = index == selectedType;
+            boolean isSelected = index == selectedType;
             binding.tvDamage.setText(type);
-            if (isLast) {
+            if (isSelected) {
                 this.binding.tvDamage.setBackgroundResource(R.drawable.wprv_bg_light_grey_rounded_5);
             } else {
                 this.binding.tvDamage.setBackgroundResource(0);
@@ -198,9 +193,8 @@ public final class DamageTypeSelectionDialog extends DialogFragment {
 
         @Override
         public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            WprvRowAnnotationDamageBinding binding = (WprvRowAnnotationDamageBinding) DataBindingUtil.inflate(DamageTypeSelectionDialog.this.getLayoutInflater(), R.layout.wprv_row_annotation_damage, parent, false);
-            DamageTypeSelectionDialog dialog = DamageTypeSelectionDialog.this;
-            return dialog.new TypeViewHolder(binding);
+            WprvRowAnnotationDamageBinding binding = DataBindingUtil.inflate(DamageTypeSelectionDialog.this.getLayoutInflater(), R.layout.wprv_row_annotation_damage, parent, false);
+            return new TypeViewHolder(binding);
         }
     }
 

@@ -182,9 +182,9 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
                     // Damages come from the dropin list when the report is dropin or no dropoff
                     // picture exists yet; otherwise they come from the dropoff list.
                     if (process.report.isDropin || process.haveAnyDropoffPicture() == false) {
-                        dam = (process as WPProcess).dropinWPDamageGet(it[i].index)
+                        dam = process.dropinWPDamageGet(it[i].index)
                     } else {
-                        dam = process!!.dropoffWPDamageGet(it[i].index)
+                        dam = process.dropoffWPDamageGet(it[i].index)
                     }
                     damageName = dam!!.getInfo().selectedAnswers
 
@@ -195,7 +195,7 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
                     damageName = damageName.replace("\",\"", " - ")
                 }
                 if (process != null) {
-                    names = if (process!!.report.isMatrix) {
+                    names = if (process.report.isMatrix) {
                         damageName
                     } else {
                         DamageChoiceLabels.getLabel(this, it[i].choice)
@@ -517,15 +517,15 @@ class PhotoDamageAnnotationActivity : BaseActivity(), NoteSurfaceView.NoteSurfac
 
             process =
                 mViewModel.createProcessInfosDamages(result) as WPProcess
-            var pitStops: Int
+            var damageCount: Int
             if (process!!.report.isDropin == true) {
-                pitStops = process!!.dropinDamageCount()
+                damageCount = process!!.dropinDamageCount()
             } else {
-                pitStops = process!!.dropoffDamageCount()
+                damageCount = process!!.dropoffDamageCount()
             }
             // createProcessInfosDamages appends the damage, so the new entry is the last one: with
-            // 3 damages it is at pitStops - 1 = 2.
-            var curInfos = mViewModel.getProcessInfos(process, pitStops - 1)
+            // 3 damages it is at damageCount - 1 = 2.
+            var curInfos = mViewModel.getProcessInfos(process, damageCount - 1)
 
             val infosDamages: ProcessInfosDamages = curInfos!!.info
             val dialog =

@@ -140,12 +140,12 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
     public final void createAnnotation(int position, RectF damage) {
         Intrinsics.checkNotNullParameter(damage, "oval");
         if (curPhoto.getValue() != null) {
-            int dmg = ((IProcess) curPhoto.getValue()).createDamage(
+            int dmg = curPhoto.getValue().createDamage(
                     position, damage.left, damage.top, damage.width(), damage.height());
             selectedIndex.setValue(dmg);
             String desc = selectedNote.getValue() == null ? null : selectedNote.getValue().getDescription();
             Integer choice = selectedNote.getValue() == null ? null : selectedNote.getValue().getChoice();
-            ((IProcess) curPhoto.getValue()).addInfos(dmg, desc, choice, position, damage.left, damage.top,
+            curPhoto.getValue().addInfos(dmg, desc, choice, position, damage.left, damage.top,
                     damage.width(), damage.height());
         }
     }
@@ -292,7 +292,7 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
 
         unselectAnnotation();
         if (curPhoto.getValue() != null) {
-            ((IProcess) curPhoto.getValue()).removeDamage(srcDamage);
+            curPhoto.getValue().removeDamage(srcDamage);
         }
     }
 
@@ -323,13 +323,13 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
 
     public final void editDamageDescription(String description) {
         if (selectedNote.getValue() != null) {
-            ((IProcessInfos) selectedNote.getValue()).setDescription(description);
+            selectedNote.getValue().setDescription(description);
         }
     }
 
     public final void editChoice(int choice) {
         if (selectedNote.getValue() != null) {
-            ((IProcessInfos) selectedNote.getValue()).setChoice(choice);
+            selectedNote.getValue().setChoice(choice);
         }
     }
 
@@ -339,19 +339,19 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
     public final void editDamageOval(DamageOval data) {
         Intrinsics.checkNotNullParameter(data, "oval");
         List<IProcessInfos> annotations = this.annotations.getValue();
-        IProcessInfos anno = annotations == null ? null : (IProcessInfos) annotations.get(data.getIndex());
+        IProcessInfos anno = annotations == null ? null : annotations.get(data.getIndex());
 
         if (anno != null) {
             annotations = this.annotations.getValue();
             if (annotations == null) {
                 return;
             }
-            anno = (IProcessInfos) annotations.get(data.getIndex());
+            anno = annotations.get(data.getIndex());
             if (anno == null) {
                 return;
             }
-            anno.setRect((float) data.getOval().left, (float) data.getOval().top,
-                    (float) data.getOval().width(), (float) data.getOval().height());
+            anno.setRect(data.getOval().left, data.getOval().top,
+                    data.getOval().width(), data.getOval().height());
         }
     }
 
