@@ -22,11 +22,11 @@ abstract class AbstractPhotoViewerActivity : FullScreenRotatableActivity(), Note
 
     /** Previous photo. */
     @JvmField
-    protected var A = View.OnClickListener { previous() }
+    protected var previousListener = View.OnClickListener { previous() }
 
     /** Next photo. */
     @JvmField
-    protected var B = View.OnClickListener { next() }
+    protected var nextListener = View.OnClickListener { next() }
 
     protected lateinit var swipeGestureDetector: OrientatedSwipeGestureDetector
 

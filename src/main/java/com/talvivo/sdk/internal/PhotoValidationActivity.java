@@ -9,10 +9,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.bumptech.glide.Glide;
@@ -20,8 +18,6 @@ import com.bumptech.glide.RequestManager;
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvActivityPhotoValidationBinding;
 import com.talvivo.sdk.databinding.WprvViewCustomDialogBinding;
-import com.talvivo.sdk.databinding.WprvViewPhotoTitleIndexBinding;
-import com.talvivo.sdk.databinding.WprvViewPhotoTitleIndexVerticalBinding;
 import com.talvivo.sdk.internal.damage_annotation.DamageOval;
 import com.talvivo.sdk.internal.damage_annotation.PhotoDamageAnnotationActivity;
 import com.talvivo.sdk.internal.models.IPart;
@@ -250,7 +246,7 @@ public class PhotoValidationActivity extends AbstractPhotoViewerActivity {
             // closes this screen and opens the scanner at the current index.
             if (type==TYPE_SINGLE) {
                 viewModel.removeCurTmpPhoto();
-                finishWithResult(0);
+                finishWithResult(RESULT_STAY);
             } else {
                 Log.i("Retake Start activity", String.valueOf(viewModel.getCurPhotoValue().getAnnotations().size()));
                 finish();
@@ -312,63 +308,41 @@ public class PhotoValidationActivity extends AbstractPhotoViewerActivity {
         // The main gesture listener
         binding.imageResult.setListener(this);
 
-        binding.butNext.setOnClickListener(B);
-        binding.butNextLandscape.setOnClickListener(B);
+        binding.butNext.setOnClickListener(nextListener);
+        binding.butNextLandscape.setOnClickListener(nextListener);
 
-        binding.butPrevious.setOnClickListener(A);
-        binding.butPreviousLandscape.setOnClickListener(A);
+        binding.butPrevious.setOnClickListener(previousListener);
+        binding.butPreviousLandscape.setOnClickListener(previousListener);
 
         binding.imageResult.addTouchListener(swipeGestureDetector);
         // The image result
 
         RequestManager requestManager = Glide.with(this);
 
-        int relativeRotation = !report.isDropin() ? 1 : 0;
-        NoteSurfaceView imageResult = binding.imageResult;
-        NoteSurfaceViewTarget noteSurfaceViewTarget = new NoteSurfaceViewTarget(imageResult);
+        int state = !report.isDropin() ? 1 : 0;
 
-        LifecycleOwner lifecycleOwner = this;
+        BitmapLoader.load(requestManager, this, this, state, new NoteSurfaceViewTarget(binding.imageResult), viewModel.curPhoto);
 
-        BitmapLoader.load(requestManager, lifecycleOwner, this, relativeRotation, noteSurfaceViewTarget, viewModel.curPhoto);
-
-        MutableLiveData<Integer> curIndex = viewModel.curIndex;
         // The list must hold at least one photo, since its first photo is read; isDropoff is 1
         // only for a dropoff report whose first photo is not locked.
         int isDropoff = report.isDropoff() && !photoList.get(0).isLock() ? 1 : 0;
-        // Local copies shadow the fields; index here is originalIndex, which only single mode
-        // assigns, so list mode passes 0.
-        WprvActivityPhotoValidationBinding binding = this.binding;
-        WprvViewPhotoTitleIndexBinding photoTitle = binding.photoTitle;
-        WprvViewPhotoTitleIndexVerticalBinding photoTitleVertical = binding.photoTitleVertical;
-        int index = originalIndex;
-        titlesController = new PhotoTitlesOrientationController(this, curIndex, isDropoff, photoTitle, photoTitleVertical, index);
+        // originalIndex is assigned only in single mode, so list mode passes 0.
+        titlesController = new PhotoTitlesOrientationController(this, viewModel.curIndex, isDropoff, binding.photoTitle, binding.photoTitleVertical, originalIndex);
         titlesController.setPhotoList(viewModel.mPhotoList);
 
         // Observers (observe general model)
         // Annotation buttons on the bottom
-        LiveData<Boolean> annotationButtonVisibility = viewModel.annotationButtonVisibility;
-        VisibilityObserver vo1 = new VisibilityObserver(binding.butStartAnnotation, binding.tvStartAnnotation);
-        annotationButtonVisibility.observe(this, vo1);
+        viewModel.annotationButtonVisibility.observe(this, new VisibilityObserver(binding.butStartAnnotation, binding.tvStartAnnotation));
         // Retake buttons on the bottom
-        LiveData<Boolean> retakeButtonVisibility = viewModel.retakeButtonVisibility;
-        VisibilityObserver vo2 = new VisibilityObserver(binding.butRetakePhoto, binding.tvRetakePhoto);
-        retakeButtonVisibility.observe(this, vo2);
+        viewModel.retakeButtonVisibility.observe(this, new VisibilityObserver(binding.butRetakePhoto, binding.tvRetakePhoto));
         // Validate buttons on the bottom
-        LiveData<Boolean> validateButtonVisibility = viewModel.validateButtonVisibility;
-        VisibilityObserver vo3 = new VisibilityObserver(binding.butValidate, binding.tvValidate);
-        validateButtonVisibility.observe(this, vo3);
+        viewModel.validateButtonVisibility.observe(this, new VisibilityObserver(binding.butValidate, binding.tvValidate));
         // Delete buttons on the bottom
-        LiveData<Boolean> deleteButtonVisibility = viewModel.deleteButtonVisibility;
-        VisibilityObserver vo4 = new VisibilityObserver(binding.butDelete, binding.tvDelete);
-        deleteButtonVisibility.observe(this, vo4);
+        viewModel.deleteButtonVisibility.observe(this, new VisibilityObserver(binding.butDelete, binding.tvDelete));
         // Comment button (top right)
-        LiveData<Boolean> commentButtonVisibility = viewModel.commentButtonVisibility;
-        VisibilityObserver vo5 = new VisibilityObserver(binding.butComment);
-        commentButtonVisibility.observe(this, vo5);
+        viewModel.commentButtonVisibility.observe(this, new VisibilityObserver(binding.butComment));
         // Back button (top left)
-        LiveData<Boolean> backButtonVisibility = viewModel.backButtonVisibility;
-        VisibilityObserver vo6 = new VisibilityObserver(binding.butBack);
-        backButtonVisibility.observe(this, vo6);
+        viewModel.backButtonVisibility.observe(this, new VisibilityObserver(binding.butBack));
         // Next button
 
         butNextOrientationController = new HVOrientationVisibilityController(binding.butNext,binding.butNextLandscape);
@@ -385,8 +359,7 @@ public class PhotoValidationActivity extends AbstractPhotoViewerActivity {
         // On dropoff reports the final tag is fed a constant true, so only its orientation
         // changes; other reports hide both copies.
         if (report.isDropoff()) {
-            ImmutableLiveData<Boolean> first = new ImmutableLiveData<>(true);
-            first.observe(this,tagFinalController);
+            new ImmutableLiveData<>(true).observe(this,tagFinalController);
         } else {
             binding.tvTagFinal.setVisibility(View.GONE);
             binding.tvTagFinalLandscape.setVisibility(View.GONE);

@@ -6,7 +6,6 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LiveData
@@ -337,12 +336,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         }
     }
 
-    private fun emptyStringArray(): Array<String> {
-        return arrayOf()
-    }
-
     private fun closeActivity() {
-        val length = emptyStringArray().size
         finish()
     }
 
@@ -370,7 +364,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         this.currentOrientation = newOrientation
         // Only portrait and landscape are handled. Other values return after super and storing
         // currentOrientation, leaving views as they were.
-        val photoOrientation = when (newOrientation) {
+        val rotation = when (newOrientation) {
             Configuration.ORIENTATION_PORTRAIT -> 0f // (portrait) photo
             Configuration.ORIENTATION_LANDSCAPE -> 90f // (landscape)
             else -> return
@@ -392,7 +386,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         }
         // The feedback panel turns 90 degrees in landscape, and its layout params are rebuilt on
         // every call.
-        layout.feedbackIa.rotation = photoOrientation
+        layout.feedbackIa.rotation = rotation
         layout.feedbackIa.layoutParams = if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
@@ -401,7 +395,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
                 startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                 endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            } as ViewGroup.LayoutParams
+            }
         } else {
             ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
@@ -409,7 +403,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
             ).apply {
                 bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-            } as ViewGroup.LayoutParams
+            }
         }
         if (newOrientation == Configuration.ORIENTATION_PORTRAIT) {
             layout.importOldAnnotation.rotation = 0.0f
@@ -417,7 +411,7 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
             layout.importOldAnnotation.rotation = 90.0f
         }
 
-        importDamageDialog.setRotation(photoOrientation)
+        importDamageDialog.setRotation(rotation)
 
         layout.imageResult.setOrientation(newOrientation)
     }
