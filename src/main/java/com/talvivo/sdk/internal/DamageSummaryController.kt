@@ -116,7 +116,7 @@ class DamageSummaryController(val fragment: ProcessFragment) {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onOverflowClick(report: IReport, damages: ArrayList<DamageViewModel>, position: Int, clique: View) {
+    private fun onOverflowClick(report: IReport, damages: ArrayList<DamageViewModel>, position: Int, view: View) {
         showActionMenu(report, damages[position])
     }
 

@@ -154,7 +154,7 @@ public final class EstimateMatrixController {
     }
 
     public final View getView() {
-        return (View)this.view;
+        return this.view;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.talvivo.sdk.internal;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import kotlin.Unit;
@@ -7,17 +8,17 @@ import kotlin.jvm.functions.Function1;
 
 final class FieldResultHandler implements Function1<String, Unit> {
 
-    public void handleToken(String it) {
+    public void handleValue(String value) {
         final Intent intent = new Intent();
-        intent.putExtra("RESULT", it);
+        intent.putExtra("RESULT", value);
         intent.putExtra("FIELD_ID", fieldId);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 
     @Override
-    public Unit invoke(String obj) {
-        handleToken(obj);
+    public Unit invoke(String value) {
+        handleValue(value);
         return Unit.INSTANCE;
     }
 

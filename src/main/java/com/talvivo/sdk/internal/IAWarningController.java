@@ -25,7 +25,7 @@ public final class IAWarningController {
     }
 
     private final View createWarningView() {
-        return (View) LayoutInflater.from(mFragment.getContext())
+        return LayoutInflater.from(mFragment.getContext())
                 .inflate(R.layout.wprv_fragment_ia_warning_process, null);
     }
 
@@ -42,7 +42,7 @@ public final class IAWarningController {
     }
 
     public final View getView() {
-        return (View) this.view;
+        return this.view;
     }
 
     public final Fragment getMFragment() {

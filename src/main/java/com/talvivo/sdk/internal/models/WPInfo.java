@@ -121,7 +121,7 @@ public class WPInfo implements IInfo {
         this.info.searchVin(new VINDelegate() {
             @Override
             public void onVINSuccess() {
-                completionSource.setResult((Void) null);
+                completionSource.setResult(null);
             }
 
             @Override

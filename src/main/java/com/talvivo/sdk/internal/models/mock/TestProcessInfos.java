@@ -52,7 +52,7 @@ public final class TestProcessInfos implements IProcessInfos {
     @Override
     public String getPicturePathAt(int i) {
         // An index out of range returns null instead of throwing.
-        return (i < 0 || i >= this.tmpFiles.size()) ? null : ((File) this.tmpFiles.get(i)).getPath();
+        return (i < 0 || i >= this.tmpFiles.size()) ? null : this.tmpFiles.get(i).getPath();
     }
 
     @Override
@@ -75,9 +75,8 @@ public final class TestProcessInfos implements IProcessInfos {
                 bufferedOutputStream.write(imageData);
                 bufferedOutputStream.flush();
             }
-            List list = this.tmpFiles;
             Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
-            list.set(i, tmpFile);
+            this.tmpFiles.set(i, tmpFile);
             String path = tmpFile.getPath();
             Intrinsics.checkExpressionValueIsNotNull(path, "tmpFile.path");
             return path;
@@ -109,9 +108,8 @@ public final class TestProcessInfos implements IProcessInfos {
                 bufferedOutputStream.write(imageData);
                 bufferedOutputStream.flush();
             }
-            List list = this.tmpFiles;
             Intrinsics.checkExpressionValueIsNotNull(tmpFile, "tmpFile");
-            list.add(tmpFile);
+            this.tmpFiles.add(tmpFile);
             String path = tmpFile.getPath();
             Intrinsics.checkExpressionValueIsNotNull(path, "tmpFile.path");
             return path;
@@ -121,8 +119,8 @@ public final class TestProcessInfos implements IProcessInfos {
     }
 
     @Override
-    public void setChoice(int i) {
-        this.choice = i;
+    public void setChoice(int choice) {
+        this.choice = choice;
     }
 
     @Override
@@ -197,8 +195,8 @@ public final class TestProcessInfos implements IProcessInfos {
     }
 
     @Override
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvivo.sdk.internal.models.part;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.talvivo.sdk.R;
@@ -29,10 +30,9 @@ public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataV
         // Only ChecklistPartData is accepted. Any other type, or null, throws
         // IllegalArgumentException.
         if (!(abstractPartData instanceof ChecklistPartData)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
-        WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding = this.binding;
-        wprvViewChecklistReadonlyBinding.tvTitle.setText(((ChecklistPartData) abstractPartData).getChecklist().titleTr());
+        this.binding.tvTitle.setText(((ChecklistPartData) abstractPartData).getChecklist().titleTr());
         // A null Boolean means no answer yet, which is shown differently from false.
         if (((ChecklistPartData) abstractPartData).getCurrentBoolValue() == null) {
             this.binding.tvValue.setText(getContext().getString(R.string.wprv_field_empty));
@@ -41,21 +41,21 @@ public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataV
             Boolean currentBoolValue = ((ChecklistPartData) abstractPartData).getCurrentBoolValue();
             Intrinsics.checkExpressionValueIsNotNull(currentBoolValue, "data.currentBoolValue");
             if (currentBoolValue.booleanValue()) {
-                String string = getContext().getString(R.string.wprv_global_yes);
-                Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.string.wprv_global_yes)");
+                String yes = getContext().getString(R.string.wprv_global_yes);
+                Intrinsics.checkExpressionValueIsNotNull(yes, "context.getString(R.string.wprv_global_yes)");
                 // toUpperCase without a Locale uses the device default locale for casing.
-                String upperCase = string.toUpperCase();
+                String upperCase = yes.toUpperCase();
                 Intrinsics.checkExpressionValueIsNotNull(upperCase, "this as java.lang.String).toUpperCase()");
                 textView.setText(upperCase);
             } else {
-                String string2 = getContext().getString(R.string.wprv_global_no);
-                Intrinsics.checkExpressionValueIsNotNull(string2, "context.getString(R.string.wprv_global_no)");
-                String upperCase2 = string2.toUpperCase();
-                Intrinsics.checkExpressionValueIsNotNull(upperCase2, "this as java.lang.String).toUpperCase()");
-                textView.setText(upperCase2);
+                String no = getContext().getString(R.string.wprv_global_no);
+                Intrinsics.checkExpressionValueIsNotNull(no, "context.getString(R.string.wprv_global_no)");
+                String upperCase = no.toUpperCase();
+                Intrinsics.checkExpressionValueIsNotNull(upperCase, "this as java.lang.String).toUpperCase()");
+                textView.setText(upperCase);
             }
         }
-        // 8 is View.GONE and 0 is View.VISIBLE, so the last item shows no divider.
-        this.binding.divider.setVisibility(((ChecklistPartData) abstractPartData).isLast() ? 8 : 0);
+        // The last item shows no divider.
+        this.binding.divider.setVisibility(((ChecklistPartData) abstractPartData).isLast() ? View.GONE : View.VISIBLE);
     }
 }

@@ -2,7 +2,8 @@ package com.talvivo.sdk.internal.models.part;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.TextView;
+import android.util.TypedValue;
+import android.view.View;
 
 import com.talvivo.sdk.databinding.WprvViewInfoReadonlyBinding;
 import com.talvivo.sdk.internal.logic.DateUtils;
@@ -31,35 +32,31 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
     @Override
     public void bindWith(AbstractPartData abstractPartData) {
         if (!(abstractPartData instanceof InfoPartData)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
-        WprvViewInfoReadonlyBinding wprvViewInfoReadonlyBinding = this.binding;
-        wprvViewInfoReadonlyBinding.tvTitle.setText(((InfoPartData) abstractPartData).getInfo().titleTr());
-        int i = 0;
+        this.binding.tvTitle.setText(((InfoPartData) abstractPartData).getInfo().titleTr());
         // With an empty value the title grows to 18 and a lock icon replaces the value row.
         // Otherwise the title is set to 14 and the formatted value is shown.
         if (TextUtils.isEmpty(((InfoPartData) abstractPartData).getCurrentValue())) {
-            this.binding.tvValue.setVisibility(8);
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP.
-            this.binding.tvTitle.setTextSize(1, 18.0f);
+            this.binding.tvValue.setVisibility(View.GONE);
+            this.binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
             this.binding.tvValue.setText("");
-            this.binding.imgLockTop.setVisibility(0);
-            this.binding.valueContainer.setVisibility(8);
+            this.binding.imgLockTop.setVisibility(View.VISIBLE);
+            this.binding.valueContainer.setVisibility(View.GONE);
         } else {
-            this.binding.tvValue.setVisibility(0);
-            this.binding.tvTitle.setTextSize(1, 14.0f);
-            TextView textView = this.binding.tvValue;
+            this.binding.tvValue.setVisibility(View.VISIBLE);
+            this.binding.tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             Context context = getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             IInfo info = ((InfoPartData) abstractPartData).getInfo();
             Intrinsics.checkExpressionValueIsNotNull(info, "data.info");
             String currentValue = ((InfoPartData) abstractPartData).getCurrentValue();
             Intrinsics.checkExpressionValueIsNotNull(currentValue, "data.currentValue");
-            textView.setText(formatContent(context, info, currentValue));
-            this.binding.imgLockTop.setVisibility(8);
-            this.binding.valueContainer.setVisibility(0);
+            this.binding.tvValue.setText(formatContent(context, info, currentValue));
+            this.binding.imgLockTop.setVisibility(View.GONE);
+            this.binding.valueContainer.setVisibility(View.VISIBLE);
         }
-        this.binding.divider.setVisibility(((InfoPartData) abstractPartData).isLast() ? 8 : i);
+        this.binding.divider.setVisibility(((InfoPartData) abstractPartData).isLast() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -72,17 +69,17 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
         Intrinsics.checkParameterIsNotNull(value, "value");
         // Stored date values are parsed with this pattern before locale formatting.
         String datePattern = "yyyy-MM-dd";
-        if (Intrinsics.areEqual((Object) info.getType(), (Object) "date") && !TextUtils.isEmpty(value)) {
+        if (Intrinsics.areEqual(info.getType(), "date") && !TextUtils.isEmpty(value)) {
             return DateUtils.formatLocale(ctx, DateUtils.stringToDate(value, datePattern));
         }
-        if (!Intrinsics.areEqual((Object) info.getType(), (Object) "list") || TextUtils.isEmpty(value)) {
+        if (!Intrinsics.areEqual(info.getType(), "list") || TextUtils.isEmpty(value)) {
             return value;
         }
         try {
             // Digits joined by commas, e.g. "2,5", count as a multiple selection. Anything else,
             // e.g. "3", is read as a single list id. A non-numeric value makes Long.valueOf throw,
             // and the catch returns it raw.
-            if (!new Regex("^([0-9]+,?)+$").matches(value) || !StringsKt.contains((CharSequence) value, (CharSequence) ",", false)) {
+            if (!new Regex("^([0-9]+,?)+$").matches(value) || !StringsKt.contains(value, ",", false)) {
                 IInfoParams params = info.getParams();
                 Long valueOf = Long.valueOf(value);
                 Intrinsics.checkExpressionValueIsNotNull(valueOf, "valueOf(value)");

@@ -1,6 +1,7 @@
 package com.talvivo.sdk.internal.models.part;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvViewChecklistReadonlyBinding;
@@ -26,10 +27,9 @@ public final class NumericalChecklistReadOnlyPartDataViewHolder extends Abstract
     @Override
     public void bindWith(AbstractPartData abstractPartData) {
         if (!(abstractPartData instanceof ChecklistPartData)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
-        WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding = this.binding;
-        wprvViewChecklistReadonlyBinding.tvTitle.setText(((ChecklistPartData) abstractPartData).getChecklist().titleTr());
+        this.binding.tvTitle.setText(((ChecklistPartData) abstractPartData).getChecklist().titleTr());
         // A null or empty value shows the localized empty-field text.
         if (TextUtils.isEmpty(((ChecklistPartData) abstractPartData).getCurrentValue())) {
             this.binding.tvValue.setText(getContext().getString(R.string.wprv_field_empty));
@@ -37,6 +37,6 @@ public final class NumericalChecklistReadOnlyPartDataViewHolder extends Abstract
             this.binding.tvValue.setText(((ChecklistPartData) abstractPartData).getCurrentValue());
         }
         // GONE for the last item and VISIBLE otherwise, so dividers appear only between items.
-        this.binding.divider.setVisibility(((ChecklistPartData) abstractPartData).isLast() ? 8 : 0);
+        this.binding.divider.setVisibility(((ChecklistPartData) abstractPartData).isLast() ? View.GONE : View.VISIBLE);
     }
 }
