@@ -12,7 +12,7 @@ public final class BackgroundUploadConclusionActivity extends androidx.appcompat
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_background_upload_conclusion);
 
-    Button button = (Button) findViewById(R.id.activity_background_upload_conclusion_button);
+    Button button = findViewById(R.id.activity_background_upload_conclusion_button);
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
@@ -31,7 +31,7 @@ public final class BackgroundUploadConclusionActivity extends androidx.appcompat
     super.onBackPressed();
   }
 
-  private static final void onCloseClicked(BackgroundUploadConclusionActivity activity, View it) {
+  private static final void onCloseClicked(BackgroundUploadConclusionActivity activity, View view) {
     activity.finishWithReportClosed();
   }
 

@@ -1,5 +1,6 @@
 package com.talvivo.sdk.internal;
 
+import android.app.Activity;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
@@ -20,9 +21,7 @@ public class ChangeLangViewModel extends AndroidViewModel {
 
     public ChangeLangViewModel(Application app) {
         super(app);
-        final SessionManager.Companion companion = SessionManager.Companion;
-        Application application = getApplication();
-        listData = companion.getSupportedLanguage(application);
+        listData = SessionManager.Companion.getSupportedLanguage(getApplication());
 
         // The forced language is only used when it is one of the supported languages
         String baseLang = null;
@@ -44,7 +43,7 @@ public class ChangeLangViewModel extends AndroidViewModel {
 
 
     public final void changeLang(final LangData data) {
-        result = -1;
+        result = Activity.RESULT_OK;
 
         WPConfig.forcedLng = data.getLocal().getLanguage();
         sendStateLiveData.postValue(new StateLang(State.CHECK, data.getLocal().getLanguage()));

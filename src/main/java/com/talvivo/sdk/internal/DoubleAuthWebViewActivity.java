@@ -3,10 +3,10 @@ package com.talvivo.sdk.internal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import com.talvivo.sdk.R;
 import com.talvivo.sdk.databinding.WprvActivityDoubleAuthWebViewBinding;
@@ -45,25 +45,24 @@ public final class DoubleAuthWebViewActivity extends AppCompatActivity {
             return;
         }
 
-        final ViewDataBinding contentView = DataBindingUtil.setContentView(this, R.layout.wprv_activity_double_auth_web_view);
-        setLayout((WprvActivityDoubleAuthWebViewBinding) contentView);
+        setLayout(DataBindingUtil.setContentView(this, R.layout.wprv_activity_double_auth_web_view));
         getLayout().webview.getSettings().setJavaScriptEnabled(true);
-        getLayout().webview.getSettings().setCacheMode(2);
+        getLayout().webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         class TokenCallback implements Function1<String, Unit> {
             TokenCallback() {
             }
 
-            public final void handleToken(String it) {
+            public final void handleToken(String token) {
                 final Intent intent = new Intent();
-                intent.putExtra(DoubleAuthWebViewActivity.RESULT_TOKEN, it);
-                setResult(-1, intent);
+                intent.putExtra(DoubleAuthWebViewActivity.RESULT_TOKEN, token);
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
             @Override
-            public Unit invoke(String obj) {
-                handleToken(obj);
+            public Unit invoke(String token) {
+                handleToken(token);
                 return Unit.INSTANCE;
             }
         };

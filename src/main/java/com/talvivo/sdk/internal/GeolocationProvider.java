@@ -28,10 +28,8 @@ public final class GeolocationProvider extends AbstractLocationFinder {
         {
             final JSONObject json = new JSONObject();
             try {
-                Location location = lastLocation;
-                json.put("latitude", location.getLatitude());
-                location = lastLocation;
-                json.put("longitude", location.getLongitude());
+                json.put("latitude", lastLocation.getLatitude());
+                json.put("longitude", lastLocation.getLongitude());
             } catch (Exception e) {
                 Log.e("Geolocation", String.valueOf(e.getMessage()));
             }

@@ -19,27 +19,27 @@ public class HTTPNativeGo implements HttpGolangWarperDelegate {
 
     @Override
     public void get(String url, String token, HttpGolangWarperResponce responce) {
-        OkHttpClient.Builder aPIClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // on set les temps de timeout
-        aPIClient.connectTimeout(60L, TimeUnit.SECONDS);
-        aPIClient.writeTimeout(30L, TimeUnit.SECONDS);
-        aPIClient.readTimeout(30L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
 
-        OkHttpClient client = aPIClient.build();
+        OkHttpClient client = builder.build();
 
-        Request.Builder aPIRequest;
+        Request.Builder requestBuilder;
         Request request;
         if (token.isEmpty()) {
-            aPIRequest = new Request.Builder();
-            aPIRequest.url(url);
-            request = aPIRequest.build();
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            request = requestBuilder.build();
         } else {
-            aPIRequest = new Request.Builder();
-            aPIRequest.url(url);
-            aPIRequest.addHeader("Authorization", "Bearer " + token);
-            aPIRequest.addHeader("Accept-Language", Config.getDefaultLocal());
-            request = aPIRequest.build();
+            requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.addHeader("Authorization", "Bearer " + token);
+            requestBuilder.addHeader("Accept-Language", Config.getDefaultLocal());
+            request = requestBuilder.build();
         }
 
         Response response;

@@ -14,13 +14,13 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -45,7 +45,7 @@ public final class InfoWebViewActivity extends AppCompatActivity {
         String title;
         String msg;
         if (e instanceof SecurityException) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, REQ_LOCATION_PERMISSION);
             }
             return;
@@ -55,19 +55,15 @@ public final class InfoWebViewActivity extends AppCompatActivity {
                     activity.startIntentSenderForResult(((ResolvableApiException) e).getResolution().getIntentSender(), REQ_LOC_SETTINGS, null, 0, 0, 0, null);
                     activity.resolutionStarted = true;
                     return;
-                } catch (IntentSender.SendIntentException e1) {
-                    final IntentSender.SendIntentException ie = e1;
-
+                } catch (IntentSender.SendIntentException ie) {
                     title = "SendIntentException";
                     String format = activity.getString(R.string.wprv_alert_location_error_with_message);
-                    Object[] args = new Object[]{ie.getLocalizedMessage()};
-                    msg = String.format(format, Arrays.copyOf(args, args.length));
+                    msg = String.format(format, ie.getLocalizedMessage());
                 }
             } else {
                 title = activity.getString(R.string.wprv_global_error);
                 String format = activity.getString(R.string.wprv_alert_location_error_with_message);
-                Object[] args = new Object[]{e.getLocalizedMessage()};
-                msg = String.format(format, Arrays.copyOf(args, args.length));
+                msg = String.format(format, e.getLocalizedMessage());
             }
             ErrorDisplayer.displayError(activity, title, msg);
         }
@@ -87,12 +83,12 @@ public final class InfoWebViewActivity extends AppCompatActivity {
     }
 
     public final void toastError() {
-        Toast.makeText(this, getString(R.string.wprv_error_webview_launch), 1).show();
+        Toast.makeText(this, getString(R.string.wprv_error_webview_launch), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_LOC_SETTINGS && resultCode == -1) {
+        if (requestCode == REQ_LOC_SETTINGS && resultCode == RESULT_OK) {
             getGeolocProvider().onCreate(this, this);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -110,13 +106,12 @@ public final class InfoWebViewActivity extends AppCompatActivity {
         }
 
         setGeolocProvider(new GeolocationProvider(errorObserver));
-        final ViewDataBinding contentView = DataBindingUtil.setContentView(this, R.layout.wprv_activity_info_web_view);
-        setLayout((WprvActivityInfoWebViewBinding) contentView);
+        setLayout(DataBindingUtil.setContentView(this, R.layout.wprv_activity_info_web_view));
         getLayout().tvTitle.setText("...");
         getLayout().tvClose.setOnClickListener(view -> closeActivity(this,view));
         getLayout().imgLock.setColorFilter(getResources().getColor(R.color.wprv_primary), PorterDuff.Mode.MULTIPLY);
         getLayout().webview.getSettings().setJavaScriptEnabled(true);
-        getLayout().webview.getSettings().setCacheMode(2);
+        getLayout().webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         getLayout().webview.getSettings().setGeolocationEnabled(true);
         getLayout().webview.addJavascriptInterface(new ValueSubmitCallback(new FieldResultHandler(fieldId, this)), "talviVoFields");
         getLayout().webview.addJavascriptInterface(getGeolocProvider(), "Geolocation");
@@ -133,7 +128,7 @@ public final class InfoWebViewActivity extends AppCompatActivity {
         });
         getLayout().webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String url) {
+            public void onReceivedTitle(WebView view, String title) {
                 getLayout().tvTitle.setText(getLayout().webview.getTitle());
             }
 
@@ -170,7 +165,7 @@ public final class InfoWebViewActivity extends AppCompatActivity {
                     granted = false;
                 }
             }
-            if (granted && Arrays.asList(Arrays.copyOf(permissions, permissions.length)).contains("android.permission.ACCESS_FINE_LOCATION") && Arrays.asList(Arrays.copyOf(permissions, permissions.length)).contains("android.permission.ACCESS_COARSE_LOCATION")) {
+            if (granted && Arrays.asList(permissions).contains("android.permission.ACCESS_FINE_LOCATION") && Arrays.asList(permissions).contains("android.permission.ACCESS_COARSE_LOCATION")) {
                 getGeolocProvider().onCreate(this, this);
                 return;
             }

@@ -10,9 +10,9 @@ public final class MainButtonPayload {
     private String result;
     private byte[] data;
 
-    public MainButtonPayload(@NonNull String mResult, @NonNull byte[] mData) {
-        this.result = mResult;
-        this.data = mData;
+    public MainButtonPayload(@NonNull String result, @NonNull byte[] data) {
+        this.result = result;
+        this.data = data;
     }
 
     @NonNull

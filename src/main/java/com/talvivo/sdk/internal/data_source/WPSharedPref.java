@@ -29,8 +29,7 @@ public final class WPSharedPref {
     public WPSharedPref(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("wp_shared_pref", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("wp_shared_pref", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…f\", Context.MODE_PRIVATE)");
         preferences = sharedPreferences;
     }

@@ -26,8 +26,8 @@ public final class ProoverDataFactory extends SearchableDataFactory<IProover> {
 
     public MutableLiveData<SearchableDataFactory.State> state = new MutableLiveData<>();
 
-    public ProoverDataFactory(SingleLiveEvent<Throwable> mErrorEventEmitter) {
-        this.errorEvents = mErrorEventEmitter;
+    public ProoverDataFactory(SingleLiveEvent<Throwable> errorEvents) {
+        this.errorEvents = errorEvents;
     }
 
     @Override
