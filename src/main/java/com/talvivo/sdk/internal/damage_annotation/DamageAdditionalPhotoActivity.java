@@ -9,8 +9,6 @@ import android.util.Pair;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.widget.Button;
-import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -100,53 +98,53 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
       }
    }
 
-   private static final void decreaseBrightness(DamageAdditionalPhotoActivity this$0, View it) {
+   private static final void decreaseBrightness(DamageAdditionalPhotoActivity activity, View view) {
       // Each click moves the bar by 10. The progress listener then passes the new value on to the
       // view model.
-      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() - BRIGHTNESS_VALUE);
+      activity.getLayout().brightnessBar.setProgress(activity.getLayout().brightnessBar.getProgress() - BRIGHTNESS_VALUE);
    }
 
-   private static final void updateFlashIcon(DamageAdditionalPhotoActivity this$0, Pair pair) {
+   private static final void updateFlashIcon(DamageAdditionalPhotoActivity activity, Pair pair) {
       Integer flashMode = (Integer)pair.first;
       // Flash mode 0 is auto, 1 is on and 2 is off. Any other value, or null, leaves the current
       // icon unchanged.
       if (flashMode != null && flashMode == CameraService.FLASH_AUTO) {
-         this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_auto);
+         activity.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_auto);
       } else if (flashMode != null && flashMode == CameraService.FLASH_ON) {
-         this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_on);
+         activity.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_on);
       } else if (flashMode != null && flashMode == CameraService.FLASH_OFF) {
-         this$0.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_off);
+         activity.getLayout().butFlash.setImageResource(R.drawable.wprv_ic_flash_off);
       }
 
       ((Boolean)pair.second).booleanValue();
    }
 
-   private static final void increaseBrightness(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.getLayout().brightnessBar.setProgress(this$0.getLayout().brightnessBar.getProgress() + BRIGHTNESS_VALUE);
+   private static final void increaseBrightness(DamageAdditionalPhotoActivity activity, View view) {
+      activity.getLayout().brightnessBar.setProgress(activity.getLayout().brightnessBar.getProgress() + BRIGHTNESS_VALUE);
    }
 
-   private static final void handleState(DamageAdditionalPhotoActivity this$0, DamageAdditionalPhotoViewModel.State it) {
-      if (it == DamageAdditionalPhotoViewModel.State.SHOOT) {
-         this$0.showShootMode();
-      } else if (it == DamageAdditionalPhotoViewModel.State.VIEWER) {
-         this$0.showViewerMode();
+   private static final void handleState(DamageAdditionalPhotoActivity activity, DamageAdditionalPhotoViewModel.State state) {
+      if (state == DamageAdditionalPhotoViewModel.State.SHOOT) {
+         activity.showShootMode();
+      } else if (state == DamageAdditionalPhotoViewModel.State.VIEWER) {
+         activity.showViewerMode();
       }
 
    }
 
-   private static final void showPhotoIndex(final DamageAdditionalPhotoActivity this$0, IProcessInfos damage, Integer it) {
+   private static final void showPhotoIndex(final DamageAdditionalPhotoActivity activity, IProcessInfos damage, Integer index) {
       // The index is zero-based but shown one-based. Index 0 with a maximum of 3 pictures reads
       // "1/3".
-      this$0.getLayout().tvIndexTotal.setText(it.intValue() + 1 + "/" + damage.getMaxPictureCount());
-      this$0.loadCalquePhoto(it.intValue());
+      activity.getLayout().tvIndexTotal.setText(index.intValue() + 1 + "/" + damage.getMaxPictureCount());
+      activity.loadCalquePhoto(index.intValue());
    }
 
-   private static final void showError(DamageAdditionalPhotoActivity this$0, Exception it) {
-      ErrorDisplayer.displayError(this$0, it);
+   private static final void showError(DamageAdditionalPhotoActivity activity, Exception e) {
+      ErrorDisplayer.displayError(activity, e);
    }
 
-   private static final void onFinishRequested(final DamageAdditionalPhotoActivity this$0, Void it) {
-      this$0.finishWithResult();
+   private static final void onFinishRequested(final DamageAdditionalPhotoActivity activity, Void unused) {
+      activity.finishWithResult();
    }
 
    private final void finishWithResult() {
@@ -233,16 +231,16 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
       this.getLayout().brightnessBar.setVisibility(View.VISIBLE);
    }
 
-   private static final void updateBlackCover(DamageAdditionalPhotoActivity this$0, Boolean it) {
-      if (it != null) {
-         this$0.getLayout().blackCover.setVisibility(it ? View.VISIBLE : View.GONE);
+   private static final void updateBlackCover(DamageAdditionalPhotoActivity activity, Boolean visible) {
+      if (visible != null) {
+         activity.getLayout().blackCover.setVisibility(visible ? View.VISIBLE : View.GONE);
       }
 
    }
 
-   private static final void loadOtherPhoto1(DamageAdditionalPhotoActivity this$0, String it) {
-      if (it != null) {
-         Glide.with(this$0).load(it).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgOther1);
+   private static final void loadOtherPhoto1(DamageAdditionalPhotoActivity activity, String path) {
+      if (path != null) {
+         Glide.with(activity).load(path).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.getLayout().imgOther1);
       }
 
    }
@@ -261,14 +259,13 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
       this.getLayout().butFlash.setVisibility(this.getViewModel().isFlashSupported() ? View.VISIBLE : View.GONE);
    }
 
-   private static final void updateFlashVisibility(DamageAdditionalPhotoActivity this$0, Boolean isVisible) {
-      ImageView butFlash = this$0.getLayout().butFlash;
-      butFlash.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+   private static final void updateFlashVisibility(DamageAdditionalPhotoActivity activity, Boolean isVisible) {
+      activity.getLayout().butFlash.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
    }
 
-   private static final void loadOtherPhoto2(DamageAdditionalPhotoActivity this$0, String it) {
-      if (it != null) {
-         Glide.with(this$0).load(it).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgOther2);
+   private static final void loadOtherPhoto2(DamageAdditionalPhotoActivity activity, String path) {
+      if (path != null) {
+         Glide.with(activity).load(path).transform(new CircleCrop()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.getLayout().imgOther2);
       }
 
    }
@@ -297,33 +294,32 @@ public final class DamageAdditionalPhotoActivity extends FullScreenActivity {
 
    }
 
-   private static final void updateFinishVisibility(DamageAdditionalPhotoActivity this$0, Boolean finishable) {
-      Button butFinish = this$0.getLayout().butFinish;
-      butFinish.setVisibility(finishable ? View.VISIBLE : View.GONE);
+   private static final void updateFinishVisibility(DamageAdditionalPhotoActivity activity, Boolean finishable) {
+      activity.getLayout().butFinish.setVisibility(finishable ? View.VISIBLE : View.GONE);
    }
 
-   private static final void loadResultImage(DamageAdditionalPhotoActivity this$0, String it) {
-      Glide.with(this$0).load(it).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(this$0.getLayout().imgResult);
+   private static final void loadResultImage(DamageAdditionalPhotoActivity activity, String path) {
+      Glide.with(activity).load(path).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(activity.getLayout().imgResult);
    }
 
-   private static final void onTakePhotoClick(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.getViewModel().takePicture();
+   private static final void onTakePhotoClick(DamageAdditionalPhotoActivity activity, View view) {
+      activity.getViewModel().takePicture();
    }
 
-   private static final void onBackClick(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.finishWithResult();
+   private static final void onBackClick(DamageAdditionalPhotoActivity activity, View view) {
+      activity.finishWithResult();
    }
 
-   private static final void onFlashClick(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.getViewModel().switchFlash();
+   private static final void onFlashClick(DamageAdditionalPhotoActivity activity, View view) {
+      activity.getViewModel().switchFlash();
    }
 
-   private static final void onFinishClick(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.finishWithResult();
+   private static final void onFinishClick(DamageAdditionalPhotoActivity activity, View view) {
+      activity.finishWithResult();
    }
 
-   private static final void onRetakeClick(DamageAdditionalPhotoActivity this$0, View it) {
-      this$0.getViewModel().retake();
+   private static final void onRetakeClick(DamageAdditionalPhotoActivity activity, View view) {
+      activity.getViewModel().retake();
    }
 
    private final void start() {
