@@ -36,18 +36,17 @@ public final class PlateScannerViewModel extends AbstractPlateScannerViewModel {
         }
         // interleaved chroma plane, filled from the end of the buffer
         int j = yuv.length - 1;
-        int x2 = imageWidth - 1;
+        int x = imageWidth - 1;
         // Chroma pairs are copied from the rightmost pair leftward, keeping the byte order inside
         // each pair.
-        while (x2 > 0) {
+        while (x > 0) {
             for (int y = 0; y < imageHeight / 2; y++) {
-                int uBegin2 = uBegin + (y * imageWidth);
-                yuv[j] = data[uBegin2 + x2];
-                int i2 = j - 1;
-                yuv[i2] = data[(uBegin2 + x2) - 1];
-                j = i2 - 1;
+                int rowBegin = uBegin + (y * imageWidth);
+                yuv[j] = data[rowBegin + x];
+                yuv[j - 1] = data[(rowBegin + x) - 1];
+                j -= 2;
             }
-            x2 -= 2;
+            x -= 2;
         }
         return yuv;
     }
