@@ -122,10 +122,10 @@ public class CameraService {
             // parameters as they were.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 parameters.set("rotation", "90");
-                parameters.set("orientation", "portrait");
+                parameters.set("orientation", ORIENTATION_PORTRAIT);
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 parameters.set("rotation", "0");
-                parameters.set("orientation", "landscape");
+                parameters.set("orientation", ORIENTATION_LANDSCAPE);
             }
         }
         return parameters;

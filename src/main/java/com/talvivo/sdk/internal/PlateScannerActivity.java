@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -91,8 +90,8 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         getLayout().butFlash.setOnClickListener(view -> onFlashClicked(this, view));
         getLayout().butZoom.setOnClickListener(view -> onZoomClicked(this, view));
         getLayout().butRestartScan.setOnClickListener(view -> onRestartScanClicked(this, view));
-        getViewModel().flashIcon().observe(this, num -> onFlashIconChanged(this, num));
-        getViewModel().zoomIcon().observe(this, num -> onZoomIconChanged(this, num));
+        getViewModel().flashIcon().observe(this, icon -> onFlashIconChanged(this, icon));
+        getViewModel().zoomIcon().observe(this, icon -> onZoomIconChanged(this, icon));
         // This is posted so it runs after imgScanner has been laid out and has real bounds.
         getLayout().imgScanner.post(() -> onScannerLaidOut(this));
         getLayout().wprvActivityVinscannerTitle.setText(getString(R.string.plate_scan_title));
@@ -127,15 +126,13 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
         plateScannerActivity.startCameraPreview();
     }
 
-    private static final void onFlashIconChanged(PlateScannerActivity plateScannerActivity, Integer num) {
-        ImageView imageView = plateScannerActivity.getLayout().butFlash;
-        // num is a drawable resource id supplied by the view model.
-        imageView.setImageResource(num.intValue());
+    private static final void onFlashIconChanged(PlateScannerActivity plateScannerActivity, Integer icon) {
+        // icon is a drawable resource id supplied by the view model.
+        plateScannerActivity.getLayout().butFlash.setImageResource(icon);
     }
 
-    private static final void onZoomIconChanged(PlateScannerActivity plateScannerActivity, Integer num) {
-        ImageView imageView = plateScannerActivity.getLayout().butZoom;
-        imageView.setImageResource(num.intValue());
+    private static final void onZoomIconChanged(PlateScannerActivity plateScannerActivity, Integer icon) {
+        plateScannerActivity.getLayout().butZoom.setImageResource(icon);
     }
 
     // Computes the scanner frame relative to the camera preview; the result is not used.
@@ -186,19 +183,15 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     }
 
     public final void start() {
-        AbstractPlateScannerViewModel viewModel = getViewModel();
-        CameraPreviewSurface cameraPreviewSurface = getLayout().surfaceCameraPreview;
         // init runs first, so the zoom and flash queries below apply to the camera service bound
         // to this preview surface.
-        viewModel.init(this, cameraPreviewSurface);
+        getViewModel().init(this, getLayout().surfaceCameraPreview);
         getLayout().butZoom.setVisibility(getViewModel().getCameraService().isZoomSupported() ? View.VISIBLE : View.GONE);
-        ImageView imageView = getLayout().butFlash;
-        imageView.setVisibility(getViewModel().getCameraService().isFlashSupported() ? View.VISIBLE : View.GONE);
+        getLayout().butFlash.setVisibility(getViewModel().getCameraService().isFlashSupported() ? View.VISIBLE : View.GONE);
         TextRecognizer textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
         getLayout().butCamera.setVisibility(View.GONE);
-        Context applicationContext = getApplicationContext();
         // The OCR setup receives the recognizer before this activity becomes its processor.
-        getViewModel().getCameraService().setUpOCR(applicationContext, textRecognizer);
+        getViewModel().getCameraService().setUpOCR(getApplicationContext(), textRecognizer);
         // The camera preview starts only once the surface is created.
         getLayout().surfaceCameraPreview.getHolder().addCallback(this);
         textRecognizer.setProcessor(this);
@@ -208,9 +201,9 @@ public final class PlateScannerActivity extends FullScreenRotatableActivity impl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // This code must match the request made in onStart.
         if (requestCode == 4584) {
-            int indexOf = Arrays.asList(Arrays.copyOf(permissions, permissions.length)).indexOf("android.permission.CAMERA");
+            int index = Arrays.asList(permissions).indexOf("android.permission.CAMERA");
             // A missing CAMERA entry counts as refused.
-            if (indexOf != -1 && grantResults[indexOf] == PackageManager.PERMISSION_GRANTED) {
+            if (index != -1 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 start();
                 new Handler().postDelayed(() -> showRestartScanAfterPermission(this), 3000L);
             } else {

@@ -64,7 +64,7 @@ public final class PlateScannerCustomActivity extends FullScreenRotatableActivit
     }
 
     @Override
-    public void setOrientation(int orientation, boolean fromLoadedPref) {}
+    public void setOrientation(int orientation, boolean animated) {}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public final class PlateScannerCustomActivity extends FullScreenRotatableActivit
         if (requestCode == 4584) {
             // grantResults is parallel to permissions, so CAMERA is looked up by position. An
             // empty result from a cancelled request gives -1 and takes the deny branch.
-            int index = Arrays.asList(Arrays.copyOf(permissions, permissions.length)).indexOf(Manifest.permission.CAMERA);
+            int index = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
             if (index != -1 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 this.start();
                 // The restart button appears 3 seconds after scanning starts, the same delay as in

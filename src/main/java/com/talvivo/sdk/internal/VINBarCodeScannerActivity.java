@@ -44,7 +44,7 @@ public final class VINBarCodeScannerActivity extends FullScreenRotatableActivity
     }
 
     @Override
-    public void setOrientation(int orientation, boolean keepOrientation) {}
+    public void setOrientation(int orientation, boolean animated) {}
 
     @Override
     public void handleResult(Result result) {
@@ -138,7 +138,7 @@ public final class VINBarCodeScannerActivity extends FullScreenRotatableActivity
         if (requestCode == 764 + 3820) {
             // If the request is interrupted, both arrays can be empty. The index is then -1 and
             // the activity finishes.
-            int index = Arrays.asList(Arrays.copyOf(permissions, permissions.length)).indexOf(Manifest.permission.CAMERA);
+            int index = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
             if (index != -1 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 start();
             } else {

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -52,7 +51,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
     }
 
     @Override
-    public void setOrientation(int orientation, boolean keepOrientation) {}
+    public void setOrientation(int orientation, boolean animated) {}
 
     /**
      * Nothing is released here; the camera is stopped in onStop.
@@ -135,13 +134,11 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
     }
 
     private static final void showFlashIcon(VINScannerActivity activity, Integer icon) {
-        ImageView imageView = activity.getLayout().butFlash;
-        imageView.setImageResource(icon);
+        activity.getLayout().butFlash.setImageResource(icon);
     }
 
     private static final void showZoomIcon(VINScannerActivity activity, Integer icon) {
-        ImageView imageView = activity.getLayout().butZoom;
-        imageView.setImageResource(icon);
+        activity.getLayout().butZoom.setImageResource(icon);
     }
 
     private static final void onCameraClicked(VINScannerActivity activity, View view) {
@@ -204,11 +201,9 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
     }
 
     public final void start() {
-        AbstractVINScannerViewModel viewModel = getViewModel();
-        CameraPreviewSurface cameraPreviewSurface = getLayout().surfaceCameraPreview;
         // init must run before getCameraService is read below and before the surface callback
         // attaches the camera source.
-        viewModel.init(this, cameraPreviewSurface);
+        getViewModel().init(this, getLayout().surfaceCameraPreview);
         // The buttons are hidden when the camera cannot zoom or flash, so their handlers can only
         // be reached on supported hardware.
         getLayout().butZoom.setVisibility(getViewModel().getCameraService().isZoomSupported() ? View.VISIBLE : View.GONE);
@@ -233,7 +228,7 @@ public final class VINScannerActivity extends FullScreenRotatableActivity implem
         if (requestCode == 764 + 3820) {
             // Both arrays can be empty if the request is interrupted. The index is then -1 and the
             // activity finishes.
-            int index = Arrays.asList(Arrays.copyOf(permissions, permissions.length)).indexOf(Manifest.permission.CAMERA);
+            int index = Arrays.asList(permissions).indexOf(Manifest.permission.CAMERA);
             if (index != -1 && grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                 start();
             } else {
