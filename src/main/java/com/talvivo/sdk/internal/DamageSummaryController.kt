@@ -40,9 +40,9 @@ class DamageSummaryController(val fragment: ProcessFragment) {
      */
     private fun getCell(index: Int): WprvDamageCellBinding {
         return if (index >= cells.size) {
-            val cellView = DataBindingUtil.inflate<WprvDamageCellBinding>(fragment.layoutInflater, R.layout.wprv_damage_cell, null, false)
-            cells.add(index, cellView)
-            cellView
+            val cell = DataBindingUtil.inflate<WprvDamageCellBinding>(fragment.layoutInflater, R.layout.wprv_damage_cell, null, false)
+            cells.add(index, cell)
+            cell
         } else {
             cells[index]
         }
@@ -88,9 +88,9 @@ class DamageSummaryController(val fragment: ProcessFragment) {
         } else {
             binding.tvEmpty.visibility = View.GONE
             for (i in damages.indices) {
-                val cellView = getCell(i)
-                cellView.tvType.text = DamageChoiceLabels.getLabel(fragment.context, damages[i].info.choice)
-                cellView.tvDescription.text = damages[i].process.titleTr()
+                val cell = getCell(i)
+                cell.tvType.text = DamageChoiceLabels.getLabel(fragment.context, damages[i].info.choice)
+                cell.tvDescription.text = damages[i].process.titleTr()
                 // Only the first picture becomes the thumbnail. The second transform takes 5 dp
                 // converted to pixels.
                 if (damages[i].info.pictureCount > 0) {
@@ -98,18 +98,18 @@ class DamageSummaryController(val fragment: ProcessFragment) {
                     Glide.with(fragment)
                             .load(damages[i].info.getPicturePathAt(0))
                             .apply(options)
-                            .into(cellView.photo)
+                            .into(cell.photo)
                 } else {
                     // Also replaces any photo left from an earlier use of this cached cell, and
                     // cancels its load if still pending.
-                    Glide.with(fragment).clear(cellView.photo)
-                    cellView.photo.setImageResource(R.drawable.wprv_ic_damage_no_photo)
+                    Glide.with(fragment).clear(cell.photo)
+                    cell.photo.setImageResource(R.drawable.wprv_ic_damage_no_photo)
                 }
-                cellView.icOverflow.setColorFilter(WPTheme.getMainTint(fragment.context, report), PorterDuff.Mode.MULTIPLY)
+                cell.icOverflow.setColorFilter(WPTheme.getMainTint(fragment.context, report), PorterDuff.Mode.MULTIPLY)
                 // The listener captures this call's damages list and index i. Rebinding a reused
                 // cell replaces it.
-                cellView.icOverflow.setOnClickListener { view -> onOverflowClick(report, damages, i, view) }
-                binding.cellContainer.addView(cellView.root)
+                cell.icOverflow.setOnClickListener { view -> onOverflowClick(report, damages, i, view) }
+                binding.cellContainer.addView(cell.root)
             }
         }
         return binding.root

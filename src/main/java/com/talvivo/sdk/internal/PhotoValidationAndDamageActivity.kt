@@ -100,22 +100,22 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         lastRequired = intent.getBooleanExtra("LAST_REQUIRED", false)
         index = intent.getIntExtra("INDEX", 0)
 
-        val prov = ReportProvider.INSTANCE.getReport()
+        val report = ReportProvider.INSTANCE.getReport()
 
         // PHOTO_TYPE 1 is the process at INDEX, and 0 is support INDEX of part mPartIndex. Any
         // other value, or a missing report, throws.
         photo = when (mPhotoType) {
             1 -> {
-                if (prov != null) {
-                    val process = prov.getProcess(index)
+                if (report != null) {
+                    val process = report.getProcess(index)
                     ProcessPhoto(process)
                 } else {
                     throw IllegalArgumentException("$mPhotoType is an invalid 'PHOTO_TYPE' value")
                 }
             }
             0 -> {
-                if (prov != null) {
-                    val support = prov.getPart(mPartIndex).getSupports(index)
+                if (report != null) {
+                    val support = report.getPart(mPartIndex).getSupports(index)
                     SupportPhoto(support)
                 } else {
                     throw IllegalArgumentException("$mPhotoType is an invalid 'PHOTO_TYPE' value")
@@ -171,8 +171,8 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
             if (mPhotoType == 1) {
                 // INDEX is read again from the intent, with the same default of 0 as index.
                 val idx = intent.getIntExtra("INDEX", 0)
-                if (prov!!.processCount() != 0) {
-                    val process = prov.getProcess(idx)
+                if (report!!.processCount() != 0) {
+                    val process = report.getProcess(idx)
                     // Validating clears the process infos only when it has drop-in damages, before
                     // the OK result is sent.
                     if (process.dropinDamageCount() != 0) process.infosClean()
@@ -234,10 +234,10 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
         // state. For a support photo (PHOTO_TYPE 0), INDEX is a support index, so no process is
         // cleared.
         val removeDamageListener = View.OnClickListener {
-            val prov = ReportProvider.INSTANCE.getReport()
+            val report = ReportProvider.INSTANCE.getReport()
             val idx = intent.getIntExtra("INDEX", 0)
             if (mPhotoType == 1) {
-                val process = prov!!.getProcess(idx)
+                val process = report!!.getProcess(idx)
                 process.infosClean()
             }
             startDamageAnnotation()
@@ -255,8 +255,8 @@ internal class PhotoValidationAndDamageActivity : AbstractPhotoViewerActivity() 
     }
 
     private fun applyIaStatus(iaStatus: IaStatus) {
-        val prov = ReportProvider.INSTANCE.getReport()
-        val process: IProcess? = prov?.getProcess(index)
+        val report = ReportProvider.INSTANCE.getReport()
+        val process: IProcess? = report?.getProcess(index)
         if (process != null) {
             // NONE stores an empty code. Any other status leaves returnIA unchanged.
             val iaCode = when (iaStatus) {
