@@ -49,35 +49,21 @@ public final class EstimateMatrixController {
     private final String getVatText() {
         final String lang = Locale.getDefault().getLanguage();
         if (lang != null) {
-            switch (lang.hashCode()) {
-                case 3201:
-                    if (lang.equals("de"))
-                        return "inkl. MwSt.";
-                    break;
-                case 3241:
-                    if (lang.equals("en"))
-                        return "incl. VAT";
-                    break;
-                case 3246:
-                    if (lang.equals("es"))
-                        return "IVA incluido";
-                    break;
-                case 3276:
-                    if (lang.equals("fr"))
-                        return "TTC";
-                    break;
-                case 3371:
-                    if (lang.equals("it"))
-                        return "IVA incluse";
-                    break;
-                case 3518:
-                    if (lang.equals("nl"))
-                        return "incl. belastingen";
-                    break;
-                case 3588:
-                    if (lang.equals("pt"))
-                        return "inclui IVA";
-                    break;
+            switch (lang) {
+                case "de":
+                    return "inkl. MwSt.";
+                case "en":
+                    return "incl. VAT";
+                case "es":
+                    return "IVA incluido";
+                case "fr":
+                    return "TTC";
+                case "it":
+                    return "IVA incluse";
+                case "nl":
+                    return "incl. belastingen";
+                case "pt":
+                    return "inclui IVA";
             }
         }
         return "incl. VAT";
