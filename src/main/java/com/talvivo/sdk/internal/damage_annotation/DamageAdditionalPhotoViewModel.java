@@ -166,53 +166,48 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
     }
 
     // Initialize the data.
-    LiveData<Integer> curIndexData = Transformations.switchMap(retakingIndex, (integer -> {
+    LiveData<Integer> curIndexData = Transformations.switchMap(retakingIndex, (retakeIndex -> {
       // Null or -1 means no retake is in progress, so the index tracks initialIndex; any other
       // value pins the index to the slot being retaken.
-      if (integer == null || integer == UNKNOWN_INDEX) {
+      if (retakeIndex == null || retakeIndex == UNKNOWN_INDEX) {
         return initialIndex;
       }
       else {
-        return new ImmutableLiveData<>(integer);
+        return new ImmutableLiveData<>(retakeIndex);
     }}));
     setCurIndex(curIndexData);
     // Automatically go into SHOOT state by setting an impossible index.
     retakingIndex.setValue(UNKNOWN_INDEX);
     initialIndex.setValue(startIndex);
 
-    setState(Transformations.switchMap(retakingIndex, (integer -> {
+    setState(Transformations.switchMap(retakingIndex, (retakeIndex -> {
       // Go into SHOOT state directly when retaking a picture.
-      if (integer != null && integer != UNKNOWN_INDEX) {
+      if (retakeIndex != null && retakeIndex != UNKNOWN_INDEX) {
         return new ImmutableLiveData<>(State.SHOOT);
       }
       // Outside a retake, the state depends on whether the slot at initialIndex already has a
       // path: an empty path gives SHOOT, anything else gives VIEWER.
-      return Transformations.map(initialIndex, curIndex1 -> {
-        IProcessInfos damage1 = damageProcess;
-        if (TextUtils.isEmpty(damage1.getPicturePathAt(curIndex1))) {
+      return Transformations.map(initialIndex, index -> {
+        if (TextUtils.isEmpty(damageProcess.getPicturePathAt(index))) {
           return State.SHOOT;
         }
         return State.VIEWER;
       }); })));
     setImageResultPath(Transformations.map(getCurIndex(), curIndex -> {
-      IProcessInfos damage1 = damageProcess;
-      return damage1.getPicturePathAt(curIndex);
+      return damageProcess.getPicturePathAt(curIndex);
     }));
     setFinishable(Transformations.map(getCurIndex(), curIndex -> {
       // The result does not depend on the index; a change of index only triggers recomputing it.
-      IProcessInfos damage1 = damage;
-      return damage1.getPictureCount() >= damage1.getMinPictureCount();
+      return damage.getPictureCount() >= damage.getMinPictureCount();
     }));
     // Shows the slot after the current one, wrapping index 2 back to 0: 0 gives 1, 1 gives 2, 2
     // gives 0. A failing lookup yields null.
     setOtherPhoto1(Transformations.map(getCurIndex(), curIndex -> {
       try {
         if (curIndex == 2) {
-          IProcessInfos damage1 = damageProcess;
-          return damage1.getPicturePathAt(0);
+          return damageProcess.getPicturePathAt(0);
         }
-        IProcessInfos damage1 = damageProcess;
-        return damage1.getPicturePathAt(curIndex + 1);
+        return damageProcess.getPicturePathAt(curIndex + 1);
       } catch (Exception e) {
         return null;
       }
@@ -222,14 +217,11 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
     setOtherPhoto2(Transformations.map(getCurIndex(), curIndex -> {
       try {
         if (curIndex == 1) {
-          IProcessInfos damage1 = damageProcess;
-          return damage1.getPicturePathAt(0);
+          return damageProcess.getPicturePathAt(0);
         } else if (curIndex == 2) {
-          IProcessInfos damage1 = damageProcess;
-          return damage1.getPicturePathAt(1);
+          return damageProcess.getPicturePathAt(1);
         }
-        IProcessInfos damage1 = damageProcess;
-        return damage1.getPicturePathAt(curIndex + 2);
+        return damageProcess.getPicturePathAt(curIndex + 2);
       } catch (Exception e) {
         return null;
       }
@@ -268,12 +260,11 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
           // index.
           if(retakingIndex.getValue() == UNKNOWN_INDEX){
             try {
-              IProcessInfos damage1 = damageProcess;
-              damage1.writeImage(task.getResult() != null ? task.getResult().data : null);
-              IProcessInfos damage2 = damageProcess;
+              damageProcess.writeImage(task.getResult() != null ? task.getResult().data : null);
+              IProcessInfos damage = damageProcess;
               // Reaching the maximum count ends the flow. Otherwise advancing initialIndex moves
               // curIndex and the state to the next slot.
-              if (damage2.getPictureCount() >= damage2.getMaxPictureCount()) {
+              if (damage.getPictureCount() >= damage.getMaxPictureCount()) {
                 finish.setValue(null);
               } else {
                 initialIndex.setValue(initialIndex.getValue() + 1);
@@ -281,8 +272,8 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
               }
               // Hides the black cover after 200 ms. setValue is used there, which LiveData only
               // allows on the main thread.
-              final Handler handler1 = new Handler();
-              handler1.postDelayed(() -> {
+              final Handler handler = new Handler();
+              handler.postDelayed(() -> {
                     this.blackCoverVisibility.setValue(false);
                   },
                   200);
@@ -374,10 +365,7 @@ public final class DamageAdditionalPhotoViewModel extends AndroidViewModel {
    * Gets the path of the calque.
    */
   public String getCalquePath(int position) {
-    IProcessInfos damage = damageProcess;
-    String calquePath = damage.getAdditionnalPictureProcess(position);
-
-    return calquePath;
+    return damageProcess.getAdditionnalPictureProcess(position);
   }
 
   /**
