@@ -150,9 +150,9 @@ public final class DamageDetailDialog extends DialogFragment {
     void onTypeClicked(View v) {
         Context ctx = this.getContext();
 
-        IProcessInfos process = viewModel.getSelectedNote().getValue();
+        IProcessInfos note = viewModel.getSelectedNote().getValue();
         // The current choice is passed on so that the selection dialog highlights it.
-        int type = process.getChoice();
+        int type = note.getChoice();
 
         OnResultListener onResult = this.new OnResultListener() {
             @Override

@@ -137,16 +137,16 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
      * The new damage is selected first, so the description and choice passed to addInfos are
      * whatever selectedNote yields for it.
      */
-    public final void createAnnotation(int position, RectF damage) {
-        Intrinsics.checkNotNullParameter(damage, "oval");
+    public final void createAnnotation(int position, RectF oval) {
+        Intrinsics.checkNotNullParameter(oval, "oval");
         if (curPhoto.getValue() != null) {
             int dmg = curPhoto.getValue().createDamage(
-                    position, damage.left, damage.top, damage.width(), damage.height());
+                    position, oval.left, oval.top, oval.width(), oval.height());
             selectedIndex.setValue(dmg);
             String desc = selectedNote.getValue() == null ? null : selectedNote.getValue().getDescription();
             Integer choice = selectedNote.getValue() == null ? null : selectedNote.getValue().getChoice();
-            curPhoto.getValue().addInfos(dmg, desc, choice, position, damage.left, damage.top,
-                    damage.width(), damage.height());
+            curPhoto.getValue().addInfos(dmg, desc, choice, position, oval.left, oval.top,
+                    oval.width(), oval.height());
         }
     }
 
@@ -154,18 +154,18 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
      * Updates the change time, selects the damage at its own index, records its infos at position
      * 0, and makes this process the current matrix.
      */
-    public final void createAnnotationMatrix(WPProcess _wpProcess, String content, RectF damage,
-                                             ProcessInfosDamages _processInfosDamages) {
-        Intrinsics.checkNotNullParameter(_wpProcess, "process");
+    public final void createAnnotationMatrix(WPProcess process, String content, RectF oval,
+                                             ProcessInfosDamages processInfosDamages) {
+        Intrinsics.checkNotNullParameter(process, "process");
         Intrinsics.checkNotNullParameter(content, "result");
-        Intrinsics.checkNotNullParameter(damage, "oval");
-        Intrinsics.checkNotNullParameter(_processInfosDamages, "processInfosDamages");
-        _wpProcess.updateLastChangeTime();
-        selectedIndex.setValue((int) _processInfosDamages.getIndex());
+        Intrinsics.checkNotNullParameter(oval, "oval");
+        Intrinsics.checkNotNullParameter(processInfosDamages, "processInfosDamages");
+        process.updateLastChangeTime();
+        selectedIndex.setValue((int) processInfosDamages.getIndex());
         String desc = selectedNote.getValue() == null ? null : selectedNote.getValue().getDescription();
         Integer choice = selectedNote.getValue() == null ? null : selectedNote.getValue().getChoice();
-        _wpProcess.addInfos((int) _processInfosDamages.getIndex(), desc, choice, 0, damage.left, damage.top, damage.width(), damage.height());
-        curPhotoMatrix = _wpProcess;
+        process.addInfos((int) processInfosDamages.getIndex(), desc, choice, 0, oval.left, oval.top, oval.width(), oval.height());
+        curPhotoMatrix = process;
     }
 
     /**
@@ -204,15 +204,15 @@ public final class PhotoDamageAnnotationViewModel extends ViewModel {
      * Chooses the list from report.isDropin() alone. Unlike getDamageCount, it ignores dropinMode
      * and the drop-off flag.
      */
-    public final WPProcessInfos getProcessInfos(WPProcess _wpProcess, int _index) {
-        if(_wpProcess == null){
+    public final WPProcessInfos getProcessInfos(WPProcess process, int index) {
+        if(process == null){
             return null;
         }
 
-        if (_wpProcess.getReport().isDropin()) {
-            return _wpProcess.dropinWPDamageGet(_index);
+        if (process.getReport().isDropin()) {
+            return process.dropinWPDamageGet(index);
         } else {
-            return _wpProcess.dropoffWPDamageGet(_index);
+            return process.dropoffWPDamageGet(index);
         }
     }
 
