@@ -15,10 +15,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ChecklistReadOnlyPartDataViewHolder extends AbstractPartDataViewHolder {
     private final WprvViewChecklistReadonlyBinding binding;
 
-    public ChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding) {
-        super(wprvViewChecklistReadonlyBinding.getRoot());
-        Intrinsics.checkParameterIsNotNull(wprvViewChecklistReadonlyBinding, "binding");
-        this.binding = wprvViewChecklistReadonlyBinding;
+    public ChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding binding) {
+        super(binding.getRoot());
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        this.binding = binding;
     }
 
     public final WprvViewChecklistReadonlyBinding getBinding() {

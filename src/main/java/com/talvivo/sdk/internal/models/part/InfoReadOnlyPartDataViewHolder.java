@@ -19,10 +19,10 @@ import java.util.List;
 public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHolder {
     private final WprvViewInfoReadonlyBinding binding;
 
-    public InfoReadOnlyPartDataViewHolder(WprvViewInfoReadonlyBinding wprvViewInfoReadonlyBinding) {
-        super(wprvViewInfoReadonlyBinding.getRoot());
-        Intrinsics.checkParameterIsNotNull(wprvViewInfoReadonlyBinding, "binding");
-        this.binding = wprvViewInfoReadonlyBinding;
+    public InfoReadOnlyPartDataViewHolder(WprvViewInfoReadonlyBinding binding) {
+        super(binding.getRoot());
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        this.binding = binding;
     }
 
     public final WprvViewInfoReadonlyBinding getBinding() {
@@ -81,9 +81,9 @@ public final class InfoReadOnlyPartDataViewHolder extends AbstractPartDataViewHo
             // and the catch returns it raw.
             if (!new Regex("^([0-9]+,?)+$").matches(value) || !StringsKt.contains(value, ",", false)) {
                 IInfoParams params = info.getParams();
-                Long valueOf = Long.valueOf(value);
-                Intrinsics.checkExpressionValueIsNotNull(valueOf, "valueOf(value)");
-                return params.getListTr(valueOf.longValue());
+                Long listId = Long.valueOf(value);
+                Intrinsics.checkExpressionValueIsNotNull(listId, "valueOf(value)");
+                return params.getListTr(listId.longValue());
             }
             // "2,5" splits into [2, 5], and the list's toString passes "[2, 5]" to
             // getListMultipleTr.

@@ -14,10 +14,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NumericalChecklistReadOnlyPartDataViewHolder extends AbstractPartDataViewHolder {
     private final WprvViewChecklistReadonlyBinding binding;
 
-    public NumericalChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding wprvViewChecklistReadonlyBinding) {
-        super(wprvViewChecklistReadonlyBinding.getRoot());
-        Intrinsics.checkParameterIsNotNull(wprvViewChecklistReadonlyBinding, "binding");
-        this.binding = wprvViewChecklistReadonlyBinding;
+    public NumericalChecklistReadOnlyPartDataViewHolder(WprvViewChecklistReadonlyBinding binding) {
+        super(binding.getRoot());
+        Intrinsics.checkParameterIsNotNull(binding, "binding");
+        this.binding = binding;
     }
 
     public final WprvViewChecklistReadonlyBinding getBinding() {
